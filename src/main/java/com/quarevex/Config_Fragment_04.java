@@ -1,0 +1,79 @@
+package com.quarevex;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.qianbitou.ConfigTestActivity;
+import com.example.qianbitou.R;
+
+public class Config_Fragment_04 extends Fragment {
+	private View view;
+	private String [] config_wheel;
+	private String [] wheel_arrays;
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_configuration_04, null);
+
+		config_wheel = getResources().getStringArray(R.array.config_wheel);
+		// Loads wheel_arrays from the host before the adapter is set; the host must be
+		// ConfigTestActivity.
+		getbasicArray();
+
+		ListView list_view_config = (ListView) view.findViewById(R.id.list_view_config);
+
+		MyAdapter adapter = new MyAdapter();
+		list_view_config.setAdapter(adapter);
+		return view;
+	}
+
+	private void getbasicArray(){
+		ConfigTestActivity act1 = (ConfigTestActivity) getActivity();
+		wheel_arrays = act1.getWheel_arrays();
+
+
+	}
+	class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			// Rows follow config_wheel, so wheel_arrays needs at least that many entries or
+			// getView throws on the missing index.
+			return config_wheel.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A fresh row is inflated each time; convertView is ignored.
+			View view = getActivity().getLayoutInflater().inflate(R.layout.item_config, null);
+			// 2.查找
+			TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
+			TextView tv_2 = (TextView) view.findViewById(R.id.tv_2);
+			// 3.设置Text
+			tv_1.setText(config_wheel[position]);
+			tv_2.setText(wheel_arrays[position]);
+
+			return view;
+		}
+
+	}
+
+}
