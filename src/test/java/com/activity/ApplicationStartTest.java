@@ -5,20 +5,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.obritor.CarBrands_OnLine;
 import com.obritor.QiuGou_Province;
 import com.obritor.QiuGou_Province_300;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import testsupport.Await;
+import testsupport.BackendRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 public class ApplicationStartTest {
 
 	@Test
@@ -42,6 +43,18 @@ public class ApplicationStartTest {
 		assertEquals("[广州, 深圳, 东莞]", guangdong.getCityName_ArrayList().toString());
 		assertEquals("25", guangdong.getCityList().get(1).getCity_id());
 		assertEquals("杭州", provinces.get(4).getCityList().get(0).getCity_name());
+	}
+
+	@Test
+	public void startUpLoadsTheOnlineBrandList() throws Exception {
+		final Application_QBT app = (Application_QBT) RuntimeEnvironment.getApplication();
+		Await.until("online brands", () -> app.getBrandName_Arrays() != null);
+
+		assertArrayEquals(new String[] { "大众", "丰田", "本田", "宝马" }, app.getBrandName_Arrays());
+		assertEquals(4, app.getCarBrands_ol_List().size());
+		CarBrands_OnLine honda = app.getCarBrands_ol_List().get(2);
+		assertEquals("3", honda.getBrand_id());
+		assertEquals("本田", honda.getName());
 	}
 
 	@Test
