@@ -273,6 +273,7 @@ public final class R {
         public static final int progressBar1=0x7f0a00c6;
         public static final int umeng_xp_ScrollView=0x7f0a0309;
         public static final int contentLayout=0x7f0a0169;
+        public static final int catalog=0x7f0a021d;
         public static final int title=0x7f0a021e;
         public static final int webView=0x7f0a0312;
         public static final int tv=0x7f0a025d;
