@@ -28,9 +28,14 @@ public class Resources {
         Map<String, Integer> existing = dump(apk);
         StringBuilder pub = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         StringBuilder ids = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+        Map<String, Integer> next = new HashMap<>();
+        for (Map.Entry<String, Map<String, Integer>> t : pinned.entrySet())
+            next.put(t.getKey(), Collections.max(t.getValue().values()) + 1);
         for (String key : new TreeSet<>(existing.keySet())) {
             String type = key.substring(0, key.indexOf('/')), name = key.substring(key.indexOf('/') + 1);
             Integer id = pinned.getOrDefault(type, Map.of()).get(name);
+            // A name R.java lacks (used by resource files only) gets a new id of its type's byte.
+            if (id == null && next.containsKey(type)) id = next.merge(type, 1, Integer::sum) - 1;
             if (id == null) continue;
             pub.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, name, id));
             if (type.equals("id")) ids.append(String.format("  <item type=\"id\" name=\"%s\"/>%n", name));
