@@ -5,11 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import java.util.ArrayList;
 
 public class CarBrands_OnLine {
-	/**
-	 * This field is static and so shared by all instances. Each call of the two-argument
-	 * constructor overwrites it, so it holds the URL of the most recently built brand only.
-	 */
-	private static String CheXi_OnLineReal_URL;
+	// 本品牌的车系接口地址
+	private String CheXi_OnLineReal_URL;
 	private static String CheXi_OnLineBasic_URL = "http://www.carsource.example/api/default/childrenBrands/brand_id/";
 	public CarBrands_OnLine (){}
 	public CarBrands_OnLine(String string_brand_id,String string_brand_name) {
@@ -23,6 +20,10 @@ public class CarBrands_OnLine {
 	}
 	
 	JSONArray objects; // 0级目录objects
+
+	public String getCheXi_OnLineReal_URL() {
+		return CheXi_OnLineReal_URL;
+	}
 
 	public ArrayList<String> getCheXi_OnLine_name_ArrayList() {
 		return CheXi_OnLine_name_ArrayList;

@@ -1971,6 +1971,7 @@ public final class R {
 		public static final int notification_layout = 0x7f030032;
 		public static final int package_row = 0x7f030033;
 		public static final int package_row_aptandclt = 0x7f030034;
+		public static final int activity_brand_list = 0x7f030400;
 	}
 	
 	public static final class menu {
