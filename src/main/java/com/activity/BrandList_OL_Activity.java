@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,15 +24,14 @@ import java.util.ArrayList;
  */
 public class BrandList_OL_Activity extends Activity implements View.OnClickListener {
 
-	// 当前列表的名称和ID（0级品牌，1级车系，2级车型）
-	private ArrayList<String> name_ArrayList = new ArrayList<String>();
+	// 当前列表的ID（0级品牌，1级车系，2级车型），名称在 adapter 里
 	private ArrayList<String> id_ArrayList = new ArrayList<String>();
 	private int level = 0;
 	// 各级已选的名称和ID
 	private String[] chosen_Names = { "", "", "" };
 	protected String[] chosen_IDs = { "", "", "" };
 	private boolean isTwo;
-	private BaseAdapter adapter;
+	private ArrayAdapter<String> adapter;
 	// 当前品牌的车系
 	private ArrayList<CheXi_OnLine> cheXi_ArrayList;
 
@@ -46,13 +43,13 @@ public class BrandList_OL_Activity extends Activity implements View.OnClickListe
 		findViewById(R.id.img_back).setOnClickListener(this);
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
-		adapter = new Name_ListViewAdapter();
+		adapter = new ArrayAdapter<String>(this, R.layout.item_datepickermonth_listview, R.id.textView1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				chosen_Names[level] = name_ArrayList.get(position);
+				chosen_Names[level] = adapter.getItem(position);
 				chosen_IDs[level] = id_ArrayList.get(position);
 				if (level == 2 || (level == 1 && isTwo)) {
 					toGoBack();
@@ -128,9 +125,9 @@ public class BrandList_OL_Activity extends Activity implements View.OnClickListe
 	// 显示第 level 级的列表（主线程）
 	protected void showLevel(int level, ArrayList<String> names, ArrayList<String> ids) {
 		this.level = level;
-		name_ArrayList = names;
 		id_ArrayList = ids;
-		adapter.notifyDataSetChanged();
+		adapter.clear();
+		adapter.addAll(names);
 	}
 
 	@Override
@@ -153,32 +150,6 @@ public class BrandList_OL_Activity extends Activity implements View.OnClickListe
 		data.putExtra("chosen_CheXing_ID", chosen_IDs[2]);
 		setResult(0, data);
 		finish();
-	}
-
-	class Name_ListViewAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return name_ArrayList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = getLayoutInflater().inflate(R.layout.item_datepickermonth_listview, null);
-			TextView tv_name = (TextView) view.findViewById(R.id.textView1);
-			tv_name.setText(name_ArrayList.get(position));
-			return view;
-		}
 	}
 
 	@Override
