@@ -223,7 +223,7 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 				initSP_of_Cookie();
                 Log.e("提交的时候","cookie是否为空："+(string_cookieContainer == null || string_cookieContainer.equals("")));
 				String myapt_result = HTTPUtils.getWithCookie(myapt_url, string_cookieContainer);
-				Intent intent = new Intent(CarAppointActivity.this,MyAptActivity.class);
+				Intent intent = new Intent(CarAppointActivity.this,MyAptZlv_Activity.class);
 				intent.putExtra("myapt_result", myapt_result);
 				startActivityForResult(intent, 0); 
 				

@@ -1854,6 +1854,11 @@ public final class R {
 		public static final int toBrand_Layout = 0x7f0a007b;
 		public static final int tv_1 = 0x7f0a007e;
 		public static final int tv_2 = 0x7f0a0081;
+		public static final int tv_address = 0x7f0a0500;
+		public static final int tv_city = 0x7f0a0501;
+		public static final int tv_color = 0x7f0a0502;
+		public static final int tv_desc = 0x7f0a0503;
+		public static final int tv_displacement = 0x7f0a0504;
 		public static final int tv_DownPayment = 0x7f0a0084;
 		public static final int tv_anchor = 0x7f0a0087;
 		public static final int tv_anchor_city = 0x7f0a008a;
@@ -1867,13 +1872,16 @@ public final class R {
 		public static final int tv_daikuan = 0x7f0a009e;
 		public static final int tv_duohua = 0x7f0a00a0;
 		public static final int tv_email_register = 0x7f0a00a5;
+		public static final int tv_factory_price = 0x7f0a0505;
 		public static final int tv_filteritem = 0x7f0a00a7;
+		public static final int tv_gearbox = 0x7f0a0506;
 		public static final int tv_initialPay = 0x7f0a00a8;
 		public static final int tv_lixi_hint = 0x7f0a00a9;
 		public static final int tv_loading = 0x7f0a00aa;
 		public static final int tv_loan = 0x7f0a00ab;
 		public static final int tv_login = 0x7f0a00ac;
 		public static final int tv_mile_z = 0x7f0a00ae;
+		public static final int tv_mobile = 0x7f0a0507;
 		public static final int tv_month = 0x7f0a00af;
 		public static final int tv_month_z = 0x7f0a00b1;
 		public static final int tv_monthlyPay = 0x7f0a00b2;
@@ -1885,6 +1893,7 @@ public final class R {
 		public static final int tv_register = 0x7f0a00b9;
 		public static final int tv_reset = 0x7f0a00ba;
 		public static final int tv_save = 0x7f0a00bc;
+		public static final int tv_seller = 0x7f0a0508;
 		public static final int tv_shoufu_hint = 0x7f0a00bd;
 		public static final int tv_shoufu_outcome = 0x7f0a00be;
 		public static final int tv_shouqifukuan = 0x7f0a00bf;
@@ -1926,6 +1935,7 @@ public final class R {
 		public static final int activity_configuration = 0x7f030005;
 		public static final int activity_configuration_design2 = 0x7f030006;
 		public static final int activity_date_picker = 0x7f030007;
+		public static final int activity_detail_actuall = 0x7f030500;
 		public static final int activity_gu_jia = 0x7f030008;
 		public static final int activity_login_design = 0x7f030009;
 		public static final int activity_main = 0x7f03000a;
@@ -1947,6 +1957,9 @@ public final class R {
 		public static final int fragment_banner = 0x7f03001a;
 		public static final int fragment_carselling_design = 0x7f03001b;
 		public static final int fragment_configuration_00 = 0x7f03001c;
+		public static final int fragment_configuration_01 = 0x7f030501;
+		public static final int fragment_configuration_02 = 0x7f030502;
+		public static final int fragment_configuration_03 = 0x7f030503;
 		public static final int fragment_configuration_04 = 0x7f03001d;
 		public static final int fragment_discovery = 0x7f03001e;
 		public static final int indicator = 0x7f03001f;
