@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qianbitou.R;
-import com.quarevex._00_SourceFragment_onePone;
+import com.quarevex._00_SourceFragment_multi;
 import com.quarevex._01_CarSellingFragment;
 import com.quarevex._02_DiscoveryFragment;
 import com.quarevex._03_UserFragment;
@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 
 		// The tab tags are the tab ids, so each one must be unique.
 		mTabHost.addTab(mTabHost.newTabSpec("车源").setIndicator(menu_cheyuan),
-				_00_SourceFragment_onePone.class, null);
+				_00_SourceFragment_multi.class, null);
 		mTabHost.addTab(mTabHost.newTabSpec("卖车").setIndicator(menu_maiche),
 				_01_CarSellingFragment.class, null);
 		mTabHost.addTab(mTabHost.newTabSpec("发现").setIndicator(menu_faxian),

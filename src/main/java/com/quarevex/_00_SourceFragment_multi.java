@@ -366,22 +366,22 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					break;
 
 				case 1:
-					refreshed = "/orderBy/car_price/order/asc/page/" + addCount
+					refreshed = sourceurl + "/orderBy/car_price/order/asc/page/" + addCount
 							+ "/limit/" + limit;
 					break;
 
 				case 2:
-					refreshed = "/orderBy/car_price/order/desc/page/" + addCount
+					refreshed = sourceurl + "/orderBy/car_price/order/desc/page/" + addCount
 							+ "/limit/" + limit;
 					break;
 
 				case 3:
-					refreshed = "/orderBy/register_date/order/asc/page/"
+					refreshed = sourceurl + "/orderBy/register_date/order/asc/page/"
 							+ addCount + "/limit/" + limit;
 					break;
 
 				case 4:
-					refreshed = "/orderBy/register_date/order/desc/page/"
+					refreshed = sourceurl + "/orderBy/register_date/order/desc/page/"
 							+ addCount + "/limit/" + limit;
 					break;
 
@@ -416,22 +416,22 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					break;
 
 				case 1:
-					refreshed = "/orderBy/car_price/order/asc/page/" + addCount
+					refreshed = sourceurl + "/orderBy/car_price/order/asc/page/" + addCount
 							+ "/limit/" + limit;
 					break;
 
 				case 2:
-					refreshed = "/orderBy/car_price/order/desc/page/" + addCount
+					refreshed = sourceurl + "/orderBy/car_price/order/desc/page/" + addCount
 							+ "/limit/" + limit;
 					break;
 
 				case 3:
-					refreshed = "/orderBy/register_date/order/asc/page/"
+					refreshed = sourceurl + "/orderBy/register_date/order/asc/page/"
 							+ addCount + "/limit/" + limit;
 					break;
 
 				case 4:
-					refreshed = "/orderBy/register_date/order/desc/page/"
+					refreshed = sourceurl + "/orderBy/register_date/order/desc/page/"
 							+ addCount + "/limit/" + limit;
 					break;
 
@@ -1043,11 +1043,11 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 			public void run() {
 				numb_Price++;
 				if (numb_Price % 2 == 0) {
-					HTTPUtils.getVolley(carPrice_asc, listener);
+					HTTPUtils.getVolley(sourceurl + carPrice_asc, listener);
 					addCount = 1;
 					sortMode = 1;
 				} else if (numb_Price % 2 == 1) {
-					HTTPUtils.getVolley(carPrice_desc, listener);
+					HTTPUtils.getVolley(sourceurl + carPrice_desc, listener);
 					addCount = 1;
 					sortMode = 2;
 				}
@@ -1077,10 +1077,10 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 			public void run() {
 				numb_Age++;
 				if (numb_Age % 2 == 0) {
-					HTTPUtils.getVolley(carAge_asc, listener);
+					HTTPUtils.getVolley(sourceurl + carAge_asc, listener);
 					sortMode = 3;
 				} else if (numb_Age % 2 == 1) {
-					HTTPUtils.getVolley(carage_desc, listener);
+					HTTPUtils.getVolley(sourceurl + carage_desc, listener);
 					sortMode = 4;
 				}
 			};
