@@ -6,26 +6,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.activity.BrandList_OL_Activity;
 import com.activity.DetailActuallActivity;
+import com.example.qianbitou.CarAppointActivityTest;
 import com.example.qianbitou.R;
 import com.obritor.CarSourceInfos;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Swipe;
 
 @RunWith(BackendRunner.class)
 public class SourceFragmentMultiTest {
@@ -35,6 +52,7 @@ public class SourceFragmentMultiTest {
 
 	/** 车源标签页：在一个 FragmentActivity 里加上车源列表，等第一页 */
 	private View start(String sourceurl) throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // 像手指操作的手机那样
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		fragment = new _00_SourceFragment_multi();
 		if (sourceurl != null) {
@@ -61,9 +79,22 @@ public class SourceFragmentMultiTest {
 		return cids;
 	}
 
-	/** 第 i 行的视图（列表的位置 i + 1，头部之后） */
 	private View row(int i) {
-		return list().getChildAt(i + 1 - list().getFirstVisiblePosition());
+		return Swipe.row(list(), i);
+	}
+
+	private void awaitRows(String what, String cids) throws Exception {
+		Await.until(what, () -> cids().toString().equals(cids));
+	}
+
+	/** 从列表顶部往下拉过头部高度后松手 */
+	private void pull() {
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 4; i++) {
+			list().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + 100 * i, 0));
+		}
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 410, 0));
 	}
 
 	private void click(View root, int id) {
@@ -85,6 +116,8 @@ public class SourceFragmentMultiTest {
 		assertEquals("2023", text(row, R.id.tv_year_z));
 		assertEquals("6", text(row, R.id.tv_month));
 		assertEquals("1.5", text(row, R.id.tv_mile_z));
+		ImageView image = (ImageView) row.findViewById(R.id.img_car_z); // 载入中是 96 宽的占位图
+		Await.until("image", () -> image.getDrawable().getIntrinsicWidth() == 64);
 
 		list().performItemClick(row, 1, 0);
 		Intent intent = shadowOf(host).getNextStartedActivity();
@@ -98,7 +131,148 @@ public class SourceFragmentMultiTest {
 		assertEquals("45.80万", text(d, R.id.current_price));
 		assertEquals("首次上牌：2023年6月", text(d, R.id.year_tv));
 		assertEquals("所在城市：广州", text(d, R.id.tv_city));
+		ImageView photo = (ImageView) d.findViewById(R.id.car_image); // 第一张图
+		Await.until("photo", () -> photo.getDrawable().getIntrinsicWidth() == 64);
 		assertEquals("电话：13800138003", text(d, R.id.tv_mobile));
 		assertTrue(text(d, R.id.tv_address).startsWith("看车地址：广州市天河区"));
+	}
+
+	@Test
+	public void priceAndAgeSortsToggleAndPagesFollowTheirOrder() throws Exception {
+		View view = start(null);
+		click(view, R.id.layout_age); // 车龄：先新后旧，再点先旧后新
+		awaitRows("age desc", "[70, 65, 68, 71, 62, 66, 69, 61, 67, 63]");
+		click(view, R.id.layout_age);
+		awaitRows("age asc", "[72, 64, 63, 67, 61, 69, 66, 62, 71, 68]");
+		list().findViewById(com.example.lib_xinbo.R.id.xlistview_footer_content).performClick(); // 查看更多
+		awaitRows("age asc, page 2", "[72, 64, 63, 67, 61, 69, 66, 62, 71, 68, 65, 70]");
+		click(view, R.id.layout_price); // 价格：先高后低，再点先低后高
+		awaitRows("price desc", "[70, 71, 69, 68, 66, 62, 67, 63, 65, 61]");
+		assertEquals(View.VISIBLE, view.findViewById(R.id.view_line_2).getVisibility());
+		click(view, R.id.layout_price);
+		awaitRows("price asc", "[64, 72, 61, 65, 63, 67, 62, 66, 68, 69]");
+
+		pull(); // 下拉刷新：加上同一顺序的下一页
+		Await.until("refreshed", () -> cids().size() == 12);
+		assertTrue(cids().containsAll(Arrays.asList("71", "70")));
+	}
+
+	@Test
+	public void theTileButtonTogglesListAndGrid() throws Exception {
+		View view = start(null);
+		View grid = view.findViewById(R.id.gridview_source);
+		click(view, R.id.pingpu_imageview);
+		assertTrue(grid.isShown());
+		assertEquals(View.INVISIBLE, list().getVisibility());
+		click(view, R.id.pingpu_imageview);
+		assertTrue(list().isShown());
+		assertEquals(View.INVISIBLE, grid.getVisibility());
+	}
+
+	@Test
+	public void theFilterSendsBandsAndSeriesThenResets() throws Exception {
+		View view = start(null);
+		click(view, R.id.layout_sort);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(filter, R.id.tv_chosen); // 什么也没选
+		Await.until("nothing chosen", () -> "您还未筛选".equals(ShadowToast.getTextOfLatestToast()));
+
+		click(view, R.id.layout_sort);
+		click(filter, R.id.btn_ten_to_fifiteen);
+		click(filter, R.id.btn_five_to_tenyear);
+		click(filter, R.id.tv_chosen);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		List<String> expected = new ArrayList<String>(); // 10-15万的车（按发布先后）和上牌年份
+		for (String car : new String[] { "65:2021", "66:2018", "62:2019", "67:2016", "63:2015" }) {
+			int registered = Integer.parseInt(car.substring(3));
+			if (registered >= year - 10 && registered <= year - 5) {
+				expected.add(car.substring(0, 2));
+			}
+		}
+		awaitRows("bands", expected.toString());
+
+		click(view, R.id.layout_sort);
+		click(filter, R.id.carBrandLayout); // 品牌车系：本田 CR-V
+		ShadowActivity.IntentForResult toBrand = shadowOf(host).getNextStartedActivityForResult();
+		assertTrue(toBrand.intent.getBooleanExtra("isTwo", false));
+		BrandList_OL_Activity brands = Robolectric.buildActivity(BrandList_OL_Activity.class, toBrand.intent).setup().get();
+		ListView names = (ListView) brands.findViewById(R.id.listView1);
+		Await.until("brands", () -> names.getAdapter().getCount() == 4);
+		names.performItemClick(null, 2, 0);
+		Await.until("series", () -> names.getAdapter().getCount() == 2);
+		names.performItemClick(null, 1, 0);
+		shadowOf(host).receiveResult(toBrand.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		assertEquals("本田 CR-V", text(filter, R.id.tv_chosen_outcome));
+		click(filter, R.id.tv_chosen); // CR-V 没有 10-15万的
+		Await.until("no match", () -> "抱歉，没有相关车源".equals(ShadowToast.getTextOfLatestToast()));
+		awaitRows("default order", "[70, 65, 71, 68, 66, 69, 62, 61, 67, 63]");
+
+		click(view, R.id.layout_sort);
+		click(filter, R.id.tv_reset);
+		assertEquals("", text(filter, R.id.tv_chosen_outcome));
+		assertTrue(((RadioButton) filter.findViewById(R.id.btn_priceRegardless)).isChecked());
+		ShadowToast.reset();
+		click(filter, R.id.tv_chosen);
+		Await.until("nothing chosen", () -> "您还未筛选".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void searchShowsTheMatchesOrTheSorryDialog() throws Exception {
+		View view = start(null);
+		EditText search = (EditText) view.findViewById(R.id.et_search);
+		shadowOf(host).setCurrentFocus(search); // 光标在搜索框里
+		search.setText("本田");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		awaitRows("matches", "[68, 67]");
+
+		search.setText("奔驰");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Await.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("抱歉，没有相关车源信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("[68, 67]", cids().toString());
+	}
+
+	@Test
+	public void anUnreachableBackendOffersARetry() throws Exception {
+		View view = start("http://localhost:1/api/cars/list/page/1/limit/10");
+		Await.until("error", () -> "网络异常…点击重试".equals(text(view, R.id.tv_loading)));
+		assertEquals(View.INVISIBLE, list().getVisibility());
+
+		fragment.sourceurl = "http://www.usedcar.example/api/cars/list/page/1/limit/10"; // 网络恢复了
+		click(view, R.id.tv_loading);
+		Await.until("retried", () -> cids().size() == 10 && list().isShown());
+		assertEquals(View.INVISIBLE, view.findViewById(R.id.tv_loading).getVisibility());
+	}
+
+	@Test
+	public void aSwipedRowSharesAndAsksAGuestToLogIn() throws Exception {
+		start(null);
+		View row = Swipe.open(list(), 0, null);
+		row.findViewById(R.id.btn_zhuanfa).performClick(); // 分享
+		Await.until("share sheet", () -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("宝马 3系 2023款 M340i xDrive http://www.usedcar.example/cars/view/id/70",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		click(row, R.id.cb_shoucang);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLoggedInUserCollectsAndUncollectsARow() throws Exception {
+		CarAppointActivityTest.logInByBooking("13900000021", "61");
+		start(null);
+		CheckBox heart = (CheckBox) Swipe.open(list(), 1, null).findViewById(R.id.cb_shoucang);
+		heart.performClick();
+		Await.until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(heart.isChecked());
+
+		start(null); // 再次进入车源页，滑开时在工作线程里读到已收藏
+		CheckBox again = (CheckBox) Swipe.open(list(), 1, null).findViewById(R.id.cb_shoucang);
+		Thread.sleep(1000); // 读完与否界面上看不出，等它一会儿
+		again.performClick();
+		Await.until("uncollected", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
