@@ -228,7 +228,10 @@ public class _02_DiscoverFragment extends Fragment {
 	public void  turnOutNub(){
 		/*
 		 * 首付比例数*/
-		et_down_payment.setText(numb_InitPay+"");
+		// 文字相同时不再写回：写回会触发首付框的监听，再调 reCalculate 和这里，无限递归
+		if (!et_down_payment.getText().toString().equals(numb_InitPay+"")) {
+			et_down_payment.setText(numb_InitPay+"");
+		}
 		/*
 		 * 贷款数 = 汽车价格 - 首付
 		 */

@@ -19,9 +19,8 @@ import com.example.qianbitou.R;
 public class MortgageView extends Activity{
 
 	/**
-	 * Fields are static so every MortgageView instance, including the one handed to the
-	 * controller, reads the values these listeners write. The percentage starts at 0.5 until a
-	 * percentage button is chosen.
+	 * Fields are static so every MortgageView instance reads the values these listeners write.
+	 * The percentage starts at 0.5 until a percentage button is chosen.
 	 */
 	private static double down_Payment_Pecentage=0.5;  //首期款所占百分比
 	private static double down_Payment_Customize;		//首期款数目(按用户输入)
@@ -69,9 +68,8 @@ public class MortgageView extends Activity{
 
 	private void initMVC() {
 		model=new MortgageModel();
-		// The controller gets this separate instance. Its getters still see the user's input
-		// because the fields they return are static.
-		view=new MortgageView();
+		// The controller gets this activity itself, so its setters write to the views on screen.
+		view=this;
 		controller=new MortgageController(view,model);
 	}
 
