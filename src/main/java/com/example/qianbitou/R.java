@@ -2491,6 +2491,7 @@ public final class R {
         public static final int form_label = 0x7f060602;
         public static final int form_field = 0x7f060603;
         public static final int form_radio = 0x7f060604;
+        public static final int form_row = 0x7f060605;
 	}
 	
 	public static final class styleable {
