@@ -164,8 +164,8 @@ public class QiuGouActivity extends Activity implements View.OnClickListener {
 			qiugouMap.put("buyer_name", name_String);
 			qiugouMap.put("phone", phone_String);
 
-			qiugouMap.put("brand_id ", brand_id);
-			qiugouMap.put("car_series ", car_series);
+			qiugouMap.put("brand_id", brand_id);
+			qiugouMap.put("car_series", car_series);
 
 			qiugouMap.put("car_model", car_model);
 

@@ -2487,12 +2487,6 @@ public final class R {
         public static final int scrshot_dlg_style = 2131099648;
         public static final int snapshotDialogWindowAnim = 2131099650;
         public static final int title_bar_style = 2131099671;
-        public static final int form_title_bar = 0x7f060600;
-        public static final int form_back = 0x7f060601;
-        public static final int form_label = 0x7f060602;
-        public static final int form_field = 0x7f060603;
-        public static final int form_radio = 0x7f060604;
-        public static final int form_row = 0x7f060605;
 	}
 	
 	public static final class styleable {
