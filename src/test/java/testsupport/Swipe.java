@@ -35,13 +35,6 @@ public final class Swipe {
 		return item;
 	}
 
-	public static void close(ZSwipeItem item) {
-		item.close();
-		for (int k = 0; k < 50; k++) {
-			step(item);
-		}
-	}
-
 	private static void step(ZSwipeItem item) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		item.computeScroll();

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -23,16 +23,16 @@ import com.activity.BrandList_OL_Activity;
 import com.activity.DetailActuallActivity;
 import com.example.qianbitou.CarAppointActivityTest;
 import com.example.qianbitou.R;
-import com.obritor.CarSourceInfos;
-
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.obritor.CarSourceInfos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
