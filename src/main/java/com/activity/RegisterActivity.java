@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -30,6 +31,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_login).setOnClickListener(this);
+		findViewById(R.id.getCheckCodeButton).setOnClickListener(this);
+		findViewById(R.id.btn_setpasscode).setOnClickListener(this);
 	}
 
 	@Override
@@ -61,9 +64,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void toLogin() {
+		finish();
 	}
 
 	private void toSetPassCode() {
+		startActivity(new Intent(this, SetPassCodeActivity.class));
 	}
 
 	private void register() {

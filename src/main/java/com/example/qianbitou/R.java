@@ -1840,6 +1840,7 @@ public final class R {
 		public static final int repayment_RadioGroup = 0x7f0a0067;
 		public static final int searchview = 0x7f0a0068;
 		public static final int selling_Layout = 0x7f0a006a;
+		public static final int setting_Layout = 0x7f0a0703;
 		public static final int sina_weibo = 0x7f0a006b;
 		public static final int six_li_eight_Button = 0x7f0a006d;
 		public static final int six_li_seven_Button = 0x7f0a006f;
@@ -1857,6 +1858,7 @@ public final class R {
 		public static final int tv_DownPayment = 0x7f0a0084;
 		public static final int tv_anchor = 0x7f0a0087;
 		public static final int tv_anchor_city = 0x7f0a008a;
+		public static final int tv_apt_count = 0x7f0a0701;
 		public static final int tv_area = 0x7f0a008c;
 		public static final int tv_cachesize = 0x7f0a0090;
 		public static final int tv_carfilterwindow_anchor = 0x7f0a0093;
@@ -1864,6 +1866,7 @@ public final class R {
 		public static final int tv_chosen_outcome = 0x7f0a0099;
 		public static final int tv_cityfilter_anchor = 0x7f0a009c;
 		public static final int tv_cityoutcome = 0x7f0a009d;
+		public static final int tv_col_count = 0x7f0a0702;
 		public static final int tv_daikuan = 0x7f0a009e;
 		public static final int tv_duohua = 0x7f0a00a0;
 		public static final int tv_email_register = 0x7f0a00a5;
@@ -1893,6 +1896,7 @@ public final class R {
 		public static final int tv_title_z = 0x7f0a00c2;
 		public static final int tv_toBrand_gujia = 0x7f0a00c3;
 		public static final int tv_toBrand_hint = 0x7f0a00c4;
+		public static final int tv_user_name = 0x7f0a0700;
 		public static final int tv_year_hint = 0x7f0a00c5;
 		public static final int tv_year_z = 0x7f0a00c9;
 		public static final int tv_yuefu = 0x7f0a00cb;
@@ -1949,6 +1953,7 @@ public final class R {
 		public static final int fragment_configuration_00 = 0x7f03001c;
 		public static final int fragment_configuration_04 = 0x7f03001d;
 		public static final int fragment_discovery = 0x7f03001e;
+		public static final int fragment_user = 0x7f030700;
 		public static final int indicator = 0x7f03001f;
 		public static final int item_banner = 0x7f030020;
 		public static final int item_car_filter = 0x7f030021;

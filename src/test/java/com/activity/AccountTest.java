@@ -1,0 +1,227 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.qianbitou.R;
+import com.example.qianbitou.SettingActivity;
+import com.example.qianbitou.UserAdminActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import standin.Backend;
+import testsupport.Await;
+import testsupport.BackendRunner;
+
+@RunWith(BackendRunner.class)
+public class AccountTest {
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** 在登录页用短信验证码快捷登录，返回登录页 */
+	static LoginActivity login(String phone) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_quick_phone)).setText(phone);
+		login.findViewById(R.id.bt_get_code).performClick();
+		Await.until("sms", () -> Backend.smsCode(phone) != null);
+		((EditText) login.findViewById(R.id.et_quick_code)).setText(Backend.smsCode(phone));
+		login.findViewById(R.id.quick_login_btn).performClick();
+		Await.until("login", login::isFinishing);
+		return login;
+	}
+
+	/** 重新启动 Application，像下次打开应用那样读入保存的 cookie */
+	static void restartApp() throws Exception {
+		Application_QBT app = (Application_QBT) RuntimeEnvironment.getApplication();
+		Application_QBT restarted = new Application_QBT();
+		Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+		attach.setAccessible(true);
+		attach.invoke(restarted, app.getBaseContext());
+		restarted.onCreate();
+	}
+
+	@Test
+	public void quickLoginWithTheSmsCodeStoresTheUser() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TextView getCode = (TextView) login.findViewById(R.id.bt_get_code);
+		((EditText) login.findViewById(R.id.et_quick_phone)).setText("13811110001");
+		getCode.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("获取验证码(59)", getCode.getText().toString());
+		assertFalse(getCode.isEnabled());
+		Await.until("toast", () -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) login.findViewById(R.id.et_quick_code)).setText(Backend.smsCode("13811110001"));
+		login.findViewById(R.id.quick_login_btn).performClick();
+		Await.until("login", login::isFinishing);
+
+		SharedPreferences user = prefs("user_wise");
+		assertTrue(user.getBoolean("has_user", false));
+		assertEquals("13811110001", user.getString("username", null));
+		assertEquals("13811110001", user.getString("mobile", null));
+		assertEquals("", user.getString("gender", null));
+		assertEquals("0", user.getString("appointmentNum", null));
+		assertEquals("0", user.getString("bookmarkNum", null));
+		assertTrue(user.getString("uid", "").matches("\\d+"));
+		assertTrue(prefs("cookie").getString("cookie_container", "").contains("PHPSESSID="));
+	}
+
+	@Test
+	public void getCodeNeedsAMobileNumberAndTheTabsShowPasswordAndClearButtonsWork() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText phone = (EditText) login.findViewById(R.id.et_quick_phone);
+		View getCode = login.findViewById(R.id.bt_get_code);
+		View quickLogin = login.findViewById(R.id.quick_login_btn);
+		phone.setText("1381111000");
+		assertFalse(getCode.isEnabled());
+		phone.setText("12811110002");
+		assertFalse(getCode.isEnabled());
+		phone.setText("13811110002");
+		assertTrue(getCode.isEnabled());
+		assertFalse(quickLogin.isEnabled());
+		((EditText) login.findViewById(R.id.et_quick_code)).setText("1");
+		assertTrue(quickLogin.isEnabled());
+
+		login.findViewById(R.id.iv_delete_mobile).performClick();
+		assertEquals("", phone.getText().toString());
+		assertFalse(getCode.isEnabled());
+		assertEquals(View.GONE, login.findViewById(R.id.iv_delete_mobile).getVisibility());
+
+		login.findViewById(R.id.tv_email_register).performClick();
+		assertEquals(View.GONE, login.findViewById(R.id.ll_quick_login).getVisibility());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login).getVisibility());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, login.findViewById(R.id.view_line_right).getVisibility());
+		assertEquals(View.INVISIBLE, login.findViewById(R.id.view_line_left).getVisibility());
+		EditText password = (EditText) login.findViewById(R.id.password);
+		((android.widget.CheckBox) login.findViewById(R.id.cb_show_pwd)).setChecked(true);
+		assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		EditText name = (EditText) login.findViewById(R.id.username);
+		name.setText("zhangsan");
+		login.findViewById(R.id.iv_delete_uname).performClick();
+		assertEquals("", name.getText().toString());
+		login.findViewById(R.id.tv_phone_register).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.ll_quick_login).getVisibility());
+	}
+
+	@Test
+	public void aWrongCodeLeavesTheScreenAsItIs() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_quick_phone)).setText("13811110003");
+		login.findViewById(R.id.bt_get_code).performClick();
+		Await.until("sms", () -> Backend.smsCode("13811110003") != null);
+		String wrong = Backend.smsCode("13811110003").equals("000000") ? "111111" : "000000";
+		((EditText) login.findViewById(R.id.et_quick_code)).setText(wrong);
+		login.findViewById(R.id.quick_login_btn).performClick();
+		Await.until("answer", () -> "0".equals(ReflectionHelpers.getField(login, "result")));
+
+		assertFalse(login.isFinishing());
+		assertFalse(prefs("user_wise").getBoolean("has_user", false));
+	}
+
+	@Test
+	public void registerSendsTheCodeAndLeadsOn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_register).performClick();
+		assertEquals(RegisterActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		final String before = Backend.smsCode("13800000000");
+		register.findViewById(R.id.getCheckCodeButton).performClick();
+		Await.until("sms", () -> Backend.smsCode("13800000000") != null
+				&& !Backend.smsCode("13800000000").equals(before));
+		register.findViewById(R.id.btn_setpasscode).performClick();
+		assertEquals(SetPassCodeActivity.class.getName(),
+				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.buildActivity(SetPassCodeActivity.class).setup();
+		register.findViewById(R.id.tv_login).performClick();
+		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void profileSaveAndLogout() throws Exception {
+		login("13811110004");
+		restartApp();
+		UserAdminActivity admin = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
+		EditText name = (EditText) admin.findViewById(R.id.et_name_admin);
+		assertEquals("13811110004", name.getText().toString());
+		assertEquals(View.INVISIBLE, admin.findViewById(R.id.tv_save).getVisibility());
+		name.setText("张三");
+		admin.findViewById(R.id.female_Layout).performClick();
+		assertEquals(View.VISIBLE, admin.findViewById(R.id.img_female).getVisibility());
+		assertEquals(View.INVISIBLE, admin.findViewById(R.id.img_male).getVisibility());
+		admin.findViewById(R.id.tv_save).performClick();
+		Await.until("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("张三", prefs("user_wise").getString("username", null));
+		assertEquals("0", prefs("user_wise").getString("gender", null));
+
+		admin.findViewById(R.id.btn_logout).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("已退出", ShadowToast.getTextOfLatestToast());
+		assertTrue(admin.isFinishing());
+		assertFalse(prefs("user_wise").getBoolean("has_user", true));
+		assertFalse(prefs("user_wise").contains("username"));
+		assertEquals("", prefs("cookie").getString("cookie_container", null));
+	}
+
+	@Test
+	public void profileSaveWithoutASessionFails() throws Exception {
+		prefs("user_wise").edit().putString("username", "李四").commit();
+		UserAdminActivity admin = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
+		admin.findViewById(R.id.male_Layout).performClick();
+		admin.findViewById(R.id.tv_save).performClick();
+		Await.until("answer", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", prefs("user_wise").getString("gender", ""));
+	}
+
+	@Test
+	public void settingsShowAndClearTheCache() throws Exception {
+		File cache = new File("/mnt/sdcard/Android/data/com.example.qianbitou/cache");
+		File made = cache.getParentFile().getParentFile().getParentFile().getParentFile();
+		boolean fresh = !made.exists();
+		cache.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(new File(cache, "img.png"));
+			out.write(new byte[2048]);
+			out.close();
+			SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			TextView size = (TextView) setting.findViewById(R.id.tv_cachesize);
+			assertEquals("2.048KB", size.getText().toString());
+			setting.findViewById(R.id.clearCache_Layout).performClick();
+			assertEquals("成功清除缓存：2.048KB", ShadowToast.getTextOfLatestToast());
+			assertEquals("0KB", size.getText().toString());
+			assertEquals(0, cache.list().length);
+		} finally {
+			new File(cache, "img.png").delete();
+			if (fresh) {
+				for (File f = cache; !f.equals(made.getParentFile()); f = f.getParentFile()) {
+					f.delete();
+				}
+			}
+		}
+	}
+}
