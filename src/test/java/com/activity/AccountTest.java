@@ -35,16 +35,17 @@ import testsupport.BackendRunner;
 @RunWith(BackendRunner.class)
 public class AccountTest {
 
-	static SharedPreferences prefs(String name) {
+	public static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** 在登录页用短信验证码快捷登录，返回登录页 */
-	static LoginActivity login(String phone) throws Exception {
+	public static LoginActivity login(String phone) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_quick_phone)).setText(phone);
+		final String before = Backend.smsCode(phone);
 		login.findViewById(R.id.bt_get_code).performClick();
-		Await.until("sms", () -> Backend.smsCode(phone) != null);
+		Await.until("sms", () -> Backend.smsCode(phone) != null && !Backend.smsCode(phone).equals(before));
 		((EditText) login.findViewById(R.id.et_quick_code)).setText(Backend.smsCode(phone));
 		login.findViewById(R.id.quick_login_btn).performClick();
 		Await.until("login", login::isFinishing);
