@@ -205,6 +205,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 				
 				carSourceInfos = new CarSourceInfos(car_price, cid, title, sales_id, register_month, avatar, apooint_id, date);
 				mData.add(carSourceInfos);
+				afterdeleted = mData.size();
 				zAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

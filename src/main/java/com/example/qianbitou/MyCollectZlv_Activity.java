@@ -152,6 +152,7 @@ public class MyCollectZlv_Activity extends Activity implements
 						register_month, car_model, user_id, cid, brand_id,
 						sales_id, miles, register_year, status, car_series);
 				mData.add(carSourceInfos);
+				afterdeleted = mData.size();
 				zAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

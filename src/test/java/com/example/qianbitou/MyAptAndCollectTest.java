@@ -90,6 +90,10 @@ public class MyAptAndCollectTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyCollectZlv_Activity.class)
 				.putExtra("myclt_result", HTTPUtils.getWithCookie(SITE + "collection", cookie));
 
+		MyCollectZlv_Activity untouched = Robolectric.buildActivity(MyCollectZlv_Activity.class, open).setup().get();
+		untouched.findViewById(R.id.img_back).performClick();
+		assertEquals(2, shadowOf(untouched).getResultIntent().getIntExtra("afterdeleted", -1)); // 未删除：条数不变
+
 		MyCollectZlv_Activity screen = Robolectric.buildActivity(MyCollectZlv_Activity.class, open).setup().get();
 		View first = Swipe.row((ListView) screen.findViewById(R.id.zlistview_myclt), 0);
 		assertEquals("大众 速腾 2019款 1.4T 自动豪华型", ((TextView) first.findViewById(R.id.tv_title_z)).getText());
