@@ -68,7 +68,7 @@ public class HomeTest {
 		Class<?>[] expected = { _00_SourceFragment_multi.class, _01_CarSellingFragment.class,
 				_02_DiscoveryFragment.class, _03_UserFragment.class };
 		for (int i = 0; i < expected.length; i++) {
-			host.setCurrentTab(i);
+			host.getTabWidget().getChildTabViewAt(i).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Fragment shown = tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 			assertEquals(expected[i], shown.getClass());
@@ -79,7 +79,7 @@ public class HomeTest {
 	@Test
 	public void discoveryTilesOpenTheirScreensAndTheBannerAdvances() {
 		MainActivity tabs = openTabs();
-		((FragmentTabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(2);
+		((FragmentTabHost) tabs.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] tiles = { R.id.calculate_Layout, R.id.qiugou_Layout, R.id.gujia_Layout, R.id.selling_Layout };
 		Class<?>[] screens = { CalculateActivity.class, QiuGouActivity.class, GuJiaActivity.class,
