@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.qianbitou.ConfigTestActivity;
 import com.example.qianbitou.R;
 
+/** 发动机参数页；Config_Fragment_02、03 继承它，只换布局、标签和取值 */
 public class Config_Fragment_01 extends Fragment {
 	private View view;
 	private String [] config_motor;
@@ -21,9 +22,9 @@ public class Config_Fragment_01 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_configuration_01, null);
+		view = inflater.inflate(layoutId(), null);
 
-		config_motor = getResources().getStringArray(R.array.config_motor);
+		config_motor = getResources().getStringArray(labelsId());
 		// 先从宿主ConfigTestActivity取得参数值，再设置适配器
 		getbasicArray();
 
@@ -36,9 +37,19 @@ public class Config_Fragment_01 extends Fragment {
 
 	private void getbasicArray(){
 		ConfigTestActivity act1 = (ConfigTestActivity) getActivity();
-		motor_arrays = act1.getMotor_arrays();
+		motor_arrays = values(act1);
+	}
 
+	protected int layoutId() {
+		return R.layout.fragment_configuration_01;
+	}
 
+	protected int labelsId() {
+		return R.array.config_motor;
+	}
+
+	protected String[] values(ConfigTestActivity host) {
+		return host.getMotor_arrays();
 	}
 	class MyAdapter extends BaseAdapter {
 

@@ -1,75 +1,23 @@
 package com.quarevex;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.example.qianbitou.ConfigTestActivity;
 import com.example.qianbitou.R;
 
-public class Config_Fragment_03 extends Fragment {
-	private View view;
-	private String [] config_dipan;
-	private String [] dipan_arrays;
-
+/** 底盘参数页：与 Config_Fragment_01 相同，只换布局、标签和取值 */
+public class Config_Fragment_03 extends Config_Fragment_01 {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_configuration_03, null);
-
-		config_dipan = getResources().getStringArray(R.array.config_dipan);
-		// 先从宿主ConfigTestActivity取得参数值，再设置适配器
-		getbasicArray();
-
-		ListView list_view_config = (ListView) view.findViewById(R.id.list_view_config);
-
-		MyAdapter adapter = new MyAdapter();
-		list_view_config.setAdapter(adapter);
-		return view;
+	protected int layoutId() {
+		return R.layout.fragment_configuration_03;
 	}
 
-	private void getbasicArray(){
-		ConfigTestActivity act1 = (ConfigTestActivity) getActivity();
-		dipan_arrays = act1.getDipan_arrays();
-
-
-	}
-	class MyAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return config_dipan.length;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = getActivity().getLayoutInflater().inflate(R.layout.item_config, null);
-			// 2.查找
-			TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
-			TextView tv_2 = (TextView) view.findViewById(R.id.tv_2);
-			// 3.设置Text
-			tv_1.setText(config_dipan[position]);
-			tv_2.setText(dipan_arrays[position]);
-
-			return view;
-		}
-
+	@Override
+	protected int labelsId() {
+		return R.array.config_dipan;
 	}
 
+	@Override
+	protected String[] values(ConfigTestActivity host) {
+		return host.getDipan_arrays();
+	}
 }
