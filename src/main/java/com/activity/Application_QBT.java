@@ -198,7 +198,7 @@ public class Application_QBT extends Application {
 	private String string_cookieContainer;
 
 	/**
-	 * Loads the stored cookie string once at startup; it is "" when nothing has been saved.
+	 * Loads the stored cookie string, at startup and on each get; it is "" when nothing has been saved.
 	 */
 	private void initSP_Cookie() {
 		SharedPreferences sp_cookie = getSharedPreferences("cookie",
@@ -217,6 +217,7 @@ public class Application_QBT extends Application {
 	}
 
 	public String getString_cookieContainer() {
+		initSP_Cookie();
 		return string_cookieContainer;
 	}
 

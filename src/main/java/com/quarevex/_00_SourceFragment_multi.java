@@ -1397,10 +1397,12 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 			case 8:
 				ToastUtil.show(getActivity(), "收藏成功");
+				sp.edit().putString("bookmarkNum", Integer.parseInt(sp.getString("bookmarkNum", "0")) + 1 + "").commit();
 				break;
 
 			case 9:
 				ToastUtil.show(getActivity(), "取消收藏");
+				sp.edit().putString("bookmarkNum", Integer.parseInt(sp.getString("bookmarkNum", "0")) - 1 + "").commit();
 				break;
 			case 10:
 				ToastUtil.show(getActivity(), "提交失败");

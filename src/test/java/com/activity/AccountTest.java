@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import standin.Backend;
 import testsupport.Await;
@@ -50,16 +49,6 @@ public class AccountTest {
 		login.findViewById(R.id.quick_login_btn).performClick();
 		Await.until("login", login::isFinishing);
 		return login;
-	}
-
-	/** 重新启动 Application，像下次打开应用那样读入保存的 cookie */
-	static void restartApp() throws Exception {
-		Application_QBT app = (Application_QBT) RuntimeEnvironment.getApplication();
-		Application_QBT restarted = new Application_QBT();
-		Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-		attach.setAccessible(true);
-		attach.invoke(restarted, app.getBaseContext());
-		restarted.onCreate();
 	}
 
 	@Test
@@ -161,9 +150,8 @@ public class AccountTest {
 	}
 
 	@Test
-	public void profileSaveAndLogout() throws Exception {
+	public void profileSaveRightAfterALoginAndLogout() throws Exception {
 		login("13811110004");
-		restartApp();
 		UserAdminActivity admin = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
 		EditText name = (EditText) admin.findViewById(R.id.et_name_admin);
 		assertEquals("13811110004", name.getText().toString());
@@ -187,6 +175,15 @@ public class AccountTest {
 		assertFalse(prefs("user_wise").getBoolean("has_user", true));
 		assertFalse(prefs("user_wise").contains("username"));
 		assertEquals("", prefs("cookie").getString("cookie_container", null));
+
+		login("13811110005"); // 换一个号码登录，改的是它自己的资料
+		UserAdminActivity other = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
+		((EditText) other.findViewById(R.id.et_name_admin)).setText("李四");
+		ShadowToast.reset();
+		other.findViewById(R.id.tv_save).performClick();
+		Await.until("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		login("13811110004");
+		assertEquals("张三", prefs("user_wise").getString("username", null));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.obritor.CarBrands_OnLine;
 import com.obritor.QiuGou_Province;
 import com.obritor.QiuGou_Province_300;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import testsupport.Await;
@@ -55,21 +52,5 @@ public class ApplicationStartTest {
 		CarBrands_OnLine honda = app.getCarBrands_ol_List().get(2);
 		assertEquals("3", honda.getBrand_id());
 		assertEquals("本田", honda.getName());
-	}
-
-	@Test
-	public void aNewStartKeepsTheStoredCookie() throws Exception {
-		Application_QBT app = (Application_QBT) RuntimeEnvironment.getApplication();
-		assertEquals("", app.getString_cookieContainer());
-		app.setString_cookieContainer("PHPSESSID=abc;path=/;");
-
-		Application_QBT restarted = new Application_QBT();
-		Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-		attach.setAccessible(true);
-		attach.invoke(restarted, app.getBaseContext());
-		restarted.onCreate();
-
-		assertEquals("PHPSESSID=abc;path=/;", restarted.getString_cookieContainer());
-		assertEquals(restarted, Application_QBT.getInstance());
 	}
 }

@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.activity.AccountTest;
 import com.activity.LoginActivity;
+import com.activity.MainActivity;
+import com.example.qianbitou.MainRealActivity;
 import com.example.qianbitou.MyAptZlv_Activity;
 import com.example.qianbitou.MyCollectZlv_Activity;
 import com.example.qianbitou.R;
@@ -21,6 +29,7 @@ import com.xinbo.utils_http.HTTPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -28,6 +37,7 @@ import java.util.HashMap;
 import standin.Backend;
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Swipe;
 
 @RunWith(BackendRunner.class)
 public class UserFragmentTest {
@@ -93,5 +103,48 @@ public class UserFragmentTest {
 		Intent toClt = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyCollectZlv_Activity.class.getName(), toClt.getComponent().getClassName());
 		assertTrue(toClt.getStringExtra("myclt_result").contains("\"cid\":\"62\""));
+	}
+
+	private static void tab(TabWidget tabs, int i) {
+		tabs.getChildTabViewAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void collectingFromTheListCountsOnTheUserTabAndAfterARemoval() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainRealActivity home = Robolectric.buildActivity(MainRealActivity.class).setup().get();
+		home.findViewById(R.id.btn_suibiankankan).performClick();
+		ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		final MainActivity main = controller.get();
+		TabWidget tabs = ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget();
+		tab(tabs, 3);
+		assertEquals(LoginActivity.class.getName(), started(main, R.id.headLayout));
+		AccountTest.login("13822220002");
+
+		tab(tabs, 0); // 车源：滑开两行，点红心收藏
+		final ListView list = (ListView) main.findViewById(R.id.listview_source);
+		Await.until("cars", () -> list.getCount() > 3);
+		for (int row = 0; row < 2; row++) {
+			ShadowToast.reset();
+			Swipe.open(list, row, null).findViewById(R.id.cb_shoucang).performClick();
+			Await.until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		tab(tabs, 3);
+		TextView count = (TextView) main.findViewById(R.id.tv_col_count);
+		assertEquals("2", count.getText().toString());
+
+		main.findViewById(R.id.col_linear_layout).performClick();
+		Await.until("collections", () -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent toClt = shadowOf(main).getNextStartedActivity();
+		controller.pause().stop();
+		MyCollectZlv_Activity screen = Robolectric.buildActivity(MyCollectZlv_Activity.class, toClt).setup().get();
+		Swipe.open((ListView) screen.findViewById(R.id.zlistview_myclt), 0, null).findViewById(R.id.ll).performClick();
+		Await.until("removed", () -> "您已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		screen.onBackPressed(); // 手机的返回键
+		shadowOf(main).receiveResult(toClt, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		controller.restart().resume();
+		assertEquals("1", count.getText().toString());
 	}
 }

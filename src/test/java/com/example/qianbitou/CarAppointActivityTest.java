@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.activity.Application_QBT;
 import com.activity.DetailActuallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 import standin.Backend;
 import testsupport.Await;
@@ -51,14 +48,11 @@ public class CarAppointActivityTest {
 		Await.until("booked", () -> apt.findViewById(R.id.wrapaptoutcome).getVisibility() == View.VISIBLE);
 	}
 
-	/** 预约即登录；应用只在启动时读保存的cookie，这里让它像重新启动过一样再读一次 */
+	/** 预约即登录 */
 	public static void logInByBooking(String phone, String cid) throws Exception {
 		CarAppointActivity apt = open(cid);
 		book(apt, phone, null);
 		awaitBooked(apt);
-		Method load = Application_QBT.class.getDeclaredMethod("initSP_Cookie");
-		load.setAccessible(true);
-		load.invoke(Application_QBT.getInstance());
 	}
 
 	@Test
