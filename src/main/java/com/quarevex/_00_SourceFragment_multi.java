@@ -338,11 +338,9 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					break;
 				}
 				zListViewAdapter.notifyDataSetChanged();
-
-				addMode = 0;
-				justChosen = false;
-
 			}
+			addMode = 0;
+			justChosen = false;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -499,6 +497,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 	private void getURL() {
 		HTTPUtils.getVolley(sourceurl, listener);
+		addCount = 1;
 		sortMode = 0;
 	}
 
@@ -558,6 +557,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 									if (length > 0) {
 										HTTPUtils.getVolley(search_URL+page_And_Limit, listener);
+										addCount = 1;
 										sortMode = 6;
 
 									} else if (length == 0) {
@@ -938,6 +938,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 								+ "/min_year/" + min_year + "/max_year/"
 								+ max_year;
 						HTTPUtils.getVolley(sortURL, listener);
+						addCount = 1;
 						sortMode = 5;
 						justChosen = true;
 					}
@@ -1078,9 +1079,11 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 				numb_Age++;
 				if (numb_Age % 2 == 0) {
 					HTTPUtils.getVolley(sourceurl + carAge_asc, listener);
+					addCount = 1;
 					sortMode = 3;
 				} else if (numb_Age % 2 == 1) {
 					HTTPUtils.getVolley(sourceurl + carage_desc, listener);
+					addCount = 1;
 					sortMode = 4;
 				}
 			};
@@ -1122,6 +1125,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 			mZListView.setVisibility(View.VISIBLE);
 		} else if (mZListView.isShown()) {
 			mZListView.setVisibility(View.INVISIBLE);
+			((BaseAdapter) mGridView.getAdapter()).notifyDataSetChanged();
 			mGridView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1225,7 +1229,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 		@Override
 		public int getCount() {
-			return 20;
+			return mData.size();
 		}
 
 		@Override
@@ -1249,6 +1253,10 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					.findViewById(R.id.gridview_year);
 			TextView milesTv = (TextView) gridViewItem
 					.findViewById(R.id.gridview_miles);
+			CarSourceInfos carInfo = mData.get(position);
+			titleTv.setText(stringFilter(carInfo.getTitle()));
+			yearTv.setText(carInfo.getRegister_year());
+			milesTv.setText(carInfo.getMiles());
 
 			return gridViewItem;
 		}

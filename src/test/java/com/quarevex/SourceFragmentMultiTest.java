@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -151,10 +153,34 @@ public class SourceFragmentMultiTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.view_line_2).getVisibility());
 		click(view, R.id.layout_price);
 		awaitRows("price asc", "[64, 72, 61, 65, 63, 67, 62, 66, 68, 69]");
+	}
 
-		pull(); // 下拉刷新：加上同一顺序的下一页
+	@Test
+	public void loadMoreAfterAnotherSortRefreshOnTopAndTheGridShowTheList() throws Exception {
+		View view = start(null);
+		View more = list().findViewById(com.example.lib_xinbo.R.id.xlistview_footer_content);
+		more.performClick();
+		Await.until("page 2", () -> cids().size() == 12);
+		click(view, R.id.layout_age); // 换了排序，查看更多又从第 2 页起
+		awaitRows("age desc", "[70, 65, 68, 71, 62, 66, 69, 61, 67, 63]");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // 上次加载结束
+		more.performClick();
+		awaitRows("age desc, page 2", "[70, 65, 68, 71, 62, 66, 69, 61, 67, 63, 64, 72]");
+
+		click(view, R.id.layout_price);
+		awaitRows("price desc", "[70, 71, 69, 68, 66, 62, 67, 63, 65, 61]");
+		pull(); // 下拉刷新：同一顺序的下一页整页放在最上面
 		Await.until("refreshed", () -> cids().size() == 12);
-		assertTrue(cids().containsAll(Arrays.asList("71", "70")));
+		assertTrue(cids().subList(0, 2).containsAll(Arrays.asList("72", "64")));
+
+		click(view, R.id.pingpu_imageview); // 平铺：一格一辆车，和列表一样
+		GridView grid = (GridView) view.findViewById(R.id.gridview_source);
+		assertEquals(12, grid.getAdapter().getCount());
+		View tile = grid.getChildAt(0);
+		View row = Swipe.row(list(), 0);
+		assertEquals(text(row, R.id.tv_title_z), text(tile, R.id.gridview_title));
+		assertEquals(text(row, R.id.tv_year_z), text(tile, R.id.gridview_year));
+		assertEquals(text(row, R.id.tv_mile_z), text(tile, R.id.gridview_miles));
 	}
 
 	@Test
