@@ -29,6 +29,15 @@ public class _02_DiscoveryFragment extends Fragment implements View.OnClickListe
 		return view;
 	}
 
+	/** 视图销毁时释放布局里的轮播图，再次显示本页时布局才能重新放入它 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getChildFragmentManager().beginTransaction()
+				.remove(getChildFragmentManager().findFragmentById(R.id.banner_fragment))
+				.commitNowAllowingStateLoss();
+	}
+
 
 	private void initViewListener() {
 		// Each id registered here needs a matching case in onClick, or its click does nothing.

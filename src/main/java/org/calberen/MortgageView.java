@@ -79,6 +79,7 @@ public class MortgageView extends Activity{
 		initTextViews();
 		initPecentRBTN();
 		initYearRBTN();
+		setMonthCount();
 		initButton();
 	}
 
@@ -192,7 +193,10 @@ public class MortgageView extends Activity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-
+				// An empty field leaves down_Payment_Customize at its previous value.
+				if(et_DownPayment.getText().toString().length()!=0){
+					down_Payment_Customize=Double.parseDouble(et_DownPayment.getText().toString());
+				}
 			}
 
 		});
@@ -278,14 +282,14 @@ public class MortgageView extends Activity{
 					tv_DownPayment.setVisibility(View.GONE);
 					et_DownPayment.setVisibility(View.VISIBLE);
 
-					// Custom mode zeroes the percentage and stores a fixed amount. The text typed
-					// into et_DownPayment is not read here.
+					// Custom mode zeroes the percentage and starts from 5050; the amount typed into
+					// et_DownPayment replaces it.
 					down_Payment_Pecentage=0;
 					down_Payment_Customize=5050;
 					et_DownPayment.setEnabled(true);
 					String str=et_DownPayment.getText().toString();
-					// Setting the same text fires the et_DownPayment watcher, whose callbacks are
-					// empty.
+					// Setting the same text fires the et_DownPayment watcher, which takes the amount
+					// already typed.
 					et_DownPayment.setText(str);
 					break;
 

@@ -1580,6 +1580,7 @@ public final class R {
         public static final int arrow_sort_top = 2131362259;
         public static final int back = 2131362126;
         public static final int bankRadioGroup = 2131362080;
+        public static final int banner_fragment = 2131363588;
         public static final int bar_loading = 2131362243;
         public static final int both = 2131361799;
         public static final int bottom = 2131361795;

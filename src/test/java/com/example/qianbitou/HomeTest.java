@@ -102,6 +102,23 @@ public class HomeTest {
 	}
 
 	@Test
+	public void discoveryOpensAgainAfterAnotherTabWithItsBanner() {
+		MainActivity tabs = openTabs();
+		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(R.id.tabhost);
+		for (int tab : new int[] { 2, 3, 2, 0, 2 }) {
+			host.getTabWidget().getChildTabViewAt(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		}
+		Fragment discovery = tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		MyFragment banner = (MyFragment) discovery.getChildFragmentManager().findFragmentById(R.id.banner_fragment);
+		ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.pager);
+		assertTrue(pager.isShown());
+		int shown = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // 轮播照常
+		assertEquals(shown + 1, pager.getCurrentItem());
+	}
+
+	@Test
 	public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
 		MainActivity tabs = openTabs();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -70,16 +70,23 @@ public class LoanCalculatorTest {
 	}
 
 	@Test
-	public void mortgageViewComputesOnItsButton() {
+	public void mortgageViewComputesWithTheYearAndTheCustomAmount() {
 		Activity a = Robolectric.buildActivity(MortgageView.class).setup().get();
+		assertEquals(View.GONE, a.findViewById(R.id.flowRadioGroup).getVisibility()); // 页签那套不显示
 		type(a, R.id.et_CarPrice, "100000");
 		click(a, R.id.four_li_sevenButton);
 		click(a, R.id.radioButton_30pecent);
+		click(a, R.id.radioButton_oneYear);
 		type(a, R.id.et_ElsePayment, "2000");
 		click(a, R.id.calculate_BTN);
 		assertEquals("70000.0", text(a, R.id.tv_loan));
-		assertEquals(70000 / 36.0 + 70000 * 0.0047, Double.parseDouble(text(a, R.id.tv_monthlyPay)), 1e-9);
+		assertEquals(70000 / 12.0 + 70000 * 0.0047, Double.parseDouble(text(a, R.id.tv_monthlyPay)), 1e-9);
 		assertEquals("32000.0", text(a, R.id.tv_initialPay));
+
+		click(a, R.id.radioButton_customize);
+		type(a, R.id.et_DownPayment, "20000");
+		click(a, R.id.calculate_BTN);
+		assertEquals("80000.0", text(a, R.id.tv_loan));
 	}
 
 	@Test
