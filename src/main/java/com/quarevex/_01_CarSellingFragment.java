@@ -86,6 +86,7 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 		case R.id.toBrand_Layout:
 			toBrandList();
 			break;
+		case R.id.datePickerButton:
 		case R.id.date_layout:
 			showMonPicker();
 			break;
@@ -120,8 +121,8 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 		// 1.选择时间
 		if (requestCode == REQUEST_CHOOSE_DATE && resultCode == 0) { 
 			if (data != null) {
-				// DatePickerActivity must put both extras; the button text changes only when both
-				// are non-empty.
+				// DatePickerActivity must put both extras; the button shows the date when both are
+				// non-empty and is cleared otherwise.
 				year_String = data.getStringExtra("year_String");
 				month_String = data.getStringExtra("month_String");
 				Log.e("卖车片段获得的年份year_String是："+year_String, 
@@ -129,7 +130,7 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 				if (!(year_String.equals(""))&&!(month_String.equals(""))) {
 					pickButton.setText(year_String + "年" + month_String + "月");
 				}
-				if (year_String == null || month_String == null) {
+				if (year_String.equals("") || month_String.equals("")) {
 				    pickButton.setText("");
 				}
 			}

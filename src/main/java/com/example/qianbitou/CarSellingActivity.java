@@ -86,6 +86,7 @@ public class CarSellingActivity extends Activity implements View.OnClickListener
 		case R.id.toBrand_Layout:
 			toBrandList();
 			break;
+		case R.id.datePickerButton:
 		case R.id.date_layout:
 			showMonPicker();
 			break;

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannedString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
 import android.view.Menu;
@@ -151,7 +152,7 @@ public class QiuGouActivity extends Activity implements View.OnClickListener {
 		// Province and city are checked by id, not by the shown text, because the province label
 		// is left blank when it matches the city. Brand, series, model, age and mileage are not
 		// checked, and the brand fields stay null until a brand is picked.
-		if (province_id.equals("") || city_id.equals("")
+		if (TextUtils.isEmpty(province_id) || TextUtils.isEmpty(city_id)
 				|| name_String.equals("") || phone_String.equals("")) {
 			ToastUtil.show(this, "请输入相关信息");
 		} else {

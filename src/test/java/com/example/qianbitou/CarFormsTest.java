@@ -51,6 +51,16 @@ public class CarFormsTest {
 		return started;
 	}
 
+	/** 点 row 打开选择页，在选择页上点返回箭头 back（什么也不选），把它的结果交回 */
+	private static void leavePicker(Activity host, View root, int row, int back) throws Exception {
+		root.findViewById(row).performClick();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		Activity picker = Robolectric.buildActivity(
+				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+		picker.findViewById(back).performClick();
+		shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -132,6 +142,30 @@ public class CarFormsTest {
 		for (String field : new String[] { "\"buyer_city\":\"38\"", "\"brand_id\":\"1\"", "\"car_series\":\"101\"",
 				"\"car_model\":\"10101\"", "\"buyer_name\":\"李四\"", "\"max_miles\":\"5\"", "\"car_age\":\"3\"" }) {
 			assertTrue(data, data.contains(field));
+		}
+	}
+
+	@Test
+	public void wantToBuyAfterTheCityPickersBackArrowAsksForTheCity() throws Exception {
+		QiuGouActivity a = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
+		View root = root(a);
+		pick(a, root, R.id.city_layout, CityListActivity.class,
+				extras("province_String", "安徽", "city_String", "芜湖", "province_id", "3", "city_id", "38"));
+		leavePicker(a, root, R.id.city_layout, R.id.img_back_city);
+		type(root, R.id.et_contact, "李四");
+		type(root, R.id.et_phone, "13911110004");
+		assertEquals("请输入相关信息", toastOnCommit(root));
+	}
+
+	@Test
+	public void theDateTextOpensThePickerAndItsBackArrowClearsTheDateOnBothSellForms() throws Exception {
+		CarSellingActivity screen = Robolectric.buildActivity(CarSellingActivity.class).setup().get();
+		FragmentActivity tab = sellTab();
+		for (Activity host : new Activity[] { screen, tab }) {
+			fillSale(host, root(host), "13911110005");
+			leavePicker(host, root(host), R.id.datePickerButton, R.id.img_back);
+			assertEquals("", text(root(host), R.id.datePickerButton));
+			assertEquals("请输入相关信息", toastOnCommit(root(host)));
 		}
 	}
 
