@@ -158,18 +158,6 @@ public class CarFormsTest {
 	}
 
 	@Test
-	public void theDateTextOpensThePickerAndItsBackArrowClearsTheDateOnBothSellForms() throws Exception {
-		CarSellingActivity screen = Robolectric.buildActivity(CarSellingActivity.class).setup().get();
-		FragmentActivity tab = sellTab();
-		for (Activity host : new Activity[] { screen, tab }) {
-			fillSale(host, root(host), "13911110005");
-			leavePicker(host, root(host), R.id.datePickerButton, R.id.img_back);
-			assertEquals("", text(root(host), R.id.datePickerButton));
-			assertEquals("请输入相关信息", toastOnCommit(root(host)));
-		}
-	}
-
-	@Test
 	public void valuationFromTheServiceAndItsFailure() throws Exception {
 		final GuJiaActivity a = Robolectric.buildActivity(GuJiaActivity.class).setup().get();
 		View root = root(a);
@@ -200,6 +188,11 @@ public class CarFormsTest {
 		FragmentActivity tab = sellTab();
 		for (Activity host : new Activity[] { screen, tab }) {
 			fillSale(host, root(host), "");
+			assertEquals("请输入相关信息", toastOnCommit(root(host)));
+			type(root(host), R.id.et_phone, "13911110005");
+			leavePicker(host, root(host), R.id.datePickerButton, R.id.img_back); // 点日期文字，不选就返回：日期清空
+			assertEquals("", text(root(host), R.id.datePickerButton));
+			ShadowToast.reset();
 			assertEquals("请输入相关信息", toastOnCommit(root(host)));
 		}
 		QiuGouActivity qiuGou = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
