@@ -18,7 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.activity.AccountTest;
 import com.activity.LoginActivity;
 import com.activity.MainActivity;
-import com.example.qianbitou.MainRealActivity;
+import com.example.qianbitou.HomeTest;
 import com.example.qianbitou.MyAptZlv_Activity;
 import com.example.qianbitou.MyCollectZlv_Activity;
 import com.example.qianbitou.R;
@@ -113,10 +113,7 @@ public class UserFragmentTest {
 	@Test
 	public void collectingFromTheListCountsOnTheUserTabAndAfterARemoval() throws Exception {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		MainRealActivity home = Robolectric.buildActivity(MainRealActivity.class).setup().get();
-		home.findViewById(R.id.btn_suibiankankan).performClick();
-		ActivityController<MainActivity> controller = Robolectric
-				.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ActivityController<MainActivity> controller = HomeTest.openTabs();
 		final MainActivity main = controller.get();
 		TabWidget tabs = ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget();
 		tab(tabs, 3);

@@ -26,6 +26,7 @@ import com.quarevex._03_UserFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -41,13 +42,14 @@ public class HomeTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	private static MainActivity openTabs() {
+	/** 首页点“随便看看”，打开各标签页；返回它的 controller，好让测试像离开又回来那样停下、继续 */
+	public static ActivityController<MainActivity> openTabs() {
 		MainRealActivity home = Robolectric.buildActivity(MainRealActivity.class).setup().get();
 		home.findViewById(R.id.btn_suibiankankan).performClick();
 		Intent tabs = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());
 		assertEquals(R.anim.anim_enter, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
-		return Robolectric.buildActivity(MainActivity.class, tabs).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, tabs).setup();
 	}
 
 	@Test
@@ -63,7 +65,7 @@ public class HomeTest {
 
 	@Test
 	public void eachTabShowsItsFragment() {
-		MainActivity tabs = openTabs();
+		MainActivity tabs = openTabs().get();
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(R.id.tabhost);
 		Class<?>[] expected = { _00_SourceFragment_multi.class, _01_CarSellingFragment.class,
 				_02_DiscoveryFragment.class, _03_UserFragment.class };
@@ -78,7 +80,7 @@ public class HomeTest {
 
 	@Test
 	public void discoveryTilesOpenTheirScreensAndTheBannerAdvances() {
-		MainActivity tabs = openTabs();
+		MainActivity tabs = openTabs().get();
 		((FragmentTabHost) tabs.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] tiles = { R.id.calculate_Layout, R.id.qiugou_Layout, R.id.gujia_Layout, R.id.selling_Layout };
@@ -103,7 +105,7 @@ public class HomeTest {
 
 	@Test
 	public void discoveryOpensAgainAfterAnotherTabWithItsBanner() {
-		MainActivity tabs = openTabs();
+		MainActivity tabs = openTabs().get();
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(R.id.tabhost);
 		for (int tab : new int[] { 2, 3, 2, 0, 2 }) {
 			host.getTabWidget().getChildTabViewAt(tab).performClick();
@@ -120,7 +122,7 @@ public class HomeTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
-		MainActivity tabs = openTabs();
+		MainActivity tabs = openTabs().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
