@@ -222,24 +222,18 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 						// res 0 maps to what 0, res 1 with duplicate 0 to what 1, and res 1 with
 						// duplicate 1 to what 2. Any other combination sends nothing.
 						if (res.equals("0")) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(0, "请求失败");
 							handler.sendMessage(msg);
-							Looper.loop();
 						}
 						// res=1&duplicate=0;发布成功
 						else if (res.equals("1") && duplicate.equals("0")) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(1, "发布成功");
 							handler.sendMessage(msg);	
-							Looper.loop();
 						} 
 						//res=1&duplicate=1;重复发布
 						else if (res.equals("1") && duplicate.equals("1")) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(2, "重复发布");
 							handler.sendMessage(msg);
-							Looper.loop();
 						}															
 						
 					} catch (Exception e) {

@@ -202,20 +202,14 @@ public class CarSellingActivity extends Activity implements View.OnClickListener
 						String duplicate = resultObject.getString("duplicate");
 
 						if (res.equals("0")) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(0, "请求失败");
 							handler.sendMessage(msg);
-							Looper.loop();
 						} else if (res.equals("1") && (duplicate.equals("0"))) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(1, "发布成功");
 							handler.sendMessage(msg);
-							Looper.loop();
 						} else if (res.equals("1") && (duplicate.equals("1"))) {
-							Looper.prepare();
 							Message msg = handler.obtainMessage(2, "重复发布");
 							handler.sendMessage(msg);
-							Looper.loop();
 						}
 
 					} catch (Exception e) {

@@ -347,13 +347,11 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 								  String status_string = jsonObject.getString("status");
 								  if (status_string.equals("0")) {  //这时候弹出alertdialog告诉用户评估失败
 									String msg_string = jsonObject.getString("error_msg");
-									Looper.prepare();	
 									// what 0 carries the service's error_msg and what 1 carries
 									// the formatted result. Both are handled by GuJiaHandler on
 									// the main thread.
 									Message obtainMessage_0 = handler.obtainMessage(0, msg_string);
 									handler.sendMessage(obtainMessage_0);
-									Looper.loop();
 									  
 								}else if (status_string.equals("1")) { //显示评估结果
 									String eval_price = jsonObject.getString("eval_price");
@@ -362,10 +360,8 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 									String substring = eval_price.substring(0, Math.min(5, eval_price.length()));
 									String price = jsonObject.getString("price");
 									String outcome = "评估价: "+substring+"万"+"\n新车指导价："+price+"万"; 
-									Looper.prepare();	
 									Message obtainMessage_1 = handler.obtainMessage(1, outcome);
 									handler.sendMessage(obtainMessage_1);
-									Looper.loop();
 								}
 							} catch (Exception e) {
 							}

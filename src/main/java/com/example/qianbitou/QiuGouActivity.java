@@ -193,16 +193,12 @@ public class QiuGouActivity extends Activity implements View.OnClickListener {
 						if (result.equals("1")) {
 							String msg = jsonObject.getString("msg");
 							Log.e("msg", "的值是：" + msg);
-							Looper.prepare();
 							Message msg0 = handler.obtainMessage(0, msg);
 							handler.sendMessage(msg0);
-							Looper.loop();
 						} else if (result.equals("0")) {
-							Looper.prepare();
 							Message msg1 = handler.obtainMessage(1, "发布失败");
 							handler.sendMessage(msg1);
 
-							Looper.loop();
 						}
 						Log.e("result", "的值是：" + result);
 

@@ -19,6 +19,8 @@ import com.activity.BrandList_300_Activity;
 import com.activity.BrandList_OL_Activity;
 import com.quarevex._01_CarSellingFragment;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,8 +74,10 @@ public class CarFormsTest {
 	/** 点提交，等新的对话框，返回“标题|内容” */
 	private static String dialogOnCommit(View root) throws Exception {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Set<Thread> threads = Await.threads();
 		root.findViewById(R.id.commitButton).performClick();
 		Await.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		Await.workersEnd(threads);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
 	}
