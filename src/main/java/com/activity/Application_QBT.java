@@ -125,6 +125,7 @@ public class Application_QBT extends Application {
 					// Only the first line is read, so the whole JSON must sit on one line of
 					// gujia_cities.
 					String strLine = bufferedReader.readLine();
+					bufferedReader.close();
 					JSONObject parseObject = JSON.parseObject(strLine);
 					JSONArray city_Original = parseObject.getJSONArray("city_list");
 					
@@ -431,6 +432,7 @@ public class Application_QBT extends Application {
 					BufferedReader bufferedReader = new BufferedReader(
 							new InputStreamReader(is, "utf-8"));
 					String strLine = bufferedReader.readLine();
+					bufferedReader.close();
 					com.alibaba.fastjson.JSONObject jsonObject = JSON
 							.parseObject(strLine);
 					com.alibaba.fastjson.JSONArray jsonArrayOriginal = jsonObject

@@ -103,8 +103,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private Notification notification;
 	private int NOTIFICATION_ID=5522;
 	/**
-	 * Countdown seconds for the get-code button. The field is shared, so a new countdown continues
-	 * from whatever value a stopped one left behind.
+	 * Countdown seconds for the get-code button; 60 while getCode's countdown is not running.
 	 */
 	private int delayed=60;
 	/**
@@ -257,9 +256,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		// This second watcher runs after the length watcher above it, so its isMobileNum result is
-		// what finally decides whether the get-code button is enabled. It also keeps phonenum in
-		// step with the field, and the code request reads phonenum.
+		// This second watcher runs after the length watcher above it, so its check (a mobile number
+		// and no countdown running) is what finally decides whether the get-code button is enabled.
+		// It also keeps phonenum in step with the field, and the code request reads phonenum.
 		mEt_quick_phone.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -278,7 +277,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public void afterTextChanged(Editable s) {
 				phonenum = mEt_quick_phone.getText().toString();
 				
-				if(PhoneCallUtils.isMobileNum(phonenum)){
+				if(PhoneCallUtils.isMobileNum(phonenum)&&delayed==60){
 					mBt_get_code.setEnabled(true);
 				}else{
 					mBt_get_code.setEnabled(false);
@@ -506,7 +505,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 								}								
 							}
 							// Ticks are rescheduled only while isalive is true. isalive is set in
-							// onResume and cleared in onStop. When it is false the loop stops with
+							// onResume and cleared in onDestroy. When it is false the loop stops with
 							// delayed left at its current value.
 							if(isalive){
 							mBt_get_code.setText("获取验证码"+"("+delayed+")");							
@@ -610,8 +609,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 								JSONObject jsonObject=new JSONObject(getCode_Result);
 								String string_result = jsonObject.getString("result");
 								// Only "1" and "0" post a message to the UI thread. Any other
-								// result, or any exception swallowed below, ends the thread
-								// without feedback to the user.
+								// result ends the thread without feedback to the user; an
+								// exception below posts the failure message.
 								if(string_result.equals("1")){
 									Message msg=mHandler.obtainMessage(2);
 									mHandler.sendMessage(msg);
@@ -623,6 +622,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 							
 							}
 							}catch(Exception e){
+								mHandler.sendMessage(mHandler.obtainMessage(3));
 						}
 					}
 				}.start();
@@ -689,11 +689,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 	@Override
-	protected void onStop() {
-		// Cleared before super.onStop so the countdown stops rescheduling once the activity is no
-		// longer visible.
+	protected void onDestroy() {
+		// Cleared before super.onDestroy so the countdown stops rescheduling once the activity is
+		// gone.
 		isalive=false;
-		super.onStop();
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -748,8 +748,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 						post.setHeader("cookie",cookie_of_getCode);
 					}
 					response = client.execute(post);
-					//当没保存过cookie值时执行
-					if (string_cookieContainer==null||string_cookieContainer.equals("")) {
+					//响应带了cookie时执行
+					if (response.containsHeader("Set-Cookie")) {
 						// 把cookie存起来
 						Header[] headers = response.getHeaders("Set-Cookie");
 						headers.toString();
@@ -788,9 +788,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 								sb.append(val);
 								sb.append(";");
 							}
-							// This local shadows the field. The field keeps the value loaded in
-							// onCreate, so later quick logins in the same activity instance parse
-							// and save Set-Cookie again.
+							// This local shadows the field, which keeps the value loaded in
+							// onCreate.
 							String string_cookieContainer = sb.toString();
 							editor_cookie.putString("cookie_container", string_cookieContainer);
 							editor_cookie.commit();

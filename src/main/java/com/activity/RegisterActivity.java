@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 
 import com.example.qianbitou.R;
 import com.umeng.analytics.MobclickAgent;
@@ -73,6 +74,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private void register() {
 
+		final String phone = ((EditText) findViewById(R.id.et_phone)).getText().toString();
 		Thread registerThread = new Thread() {
 
 			@Override
@@ -80,8 +82,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String registerURL = "http://cs.app-backend.example/api/users/registerPhoneVerify";
 
 				Map<String, String> myMap = new HashMap<String, String>();
-
-				String phone = "13800000000";
 
 				myMap.put("phone", phone);
 
@@ -98,11 +98,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		// The request runs on a worker thread because a blocking call on the main thread would
 		// freeze the UI. The result is only logged.
+		final String phone = ((EditText) findViewById(R.id.et_phone)).getText().toString();
 		Thread verifyThread = new Thread() {
 			@Override
 			public void run() {
 				Map<String, String> myMap = new HashMap<String, String>();
-				String phone = "13800000000";
 				myMap.put("phone", phone);
 
 				String result = HTTPUtils.postResult(postURL, myMap);

@@ -51,6 +51,16 @@ public class AccountTest {
 		return login;
 	}
 
+	/** 在资料页改名并保存，返回保存后的提示 */
+	private static String saveName(String name) throws Exception {
+		UserAdminActivity admin = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
+		((EditText) admin.findViewById(R.id.et_name_admin)).setText(name);
+		ShadowToast.reset();
+		admin.findViewById(R.id.tv_save).performClick();
+		Await.until("answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void quickLoginWithTheSmsCodeStoresTheUser() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -74,6 +84,15 @@ public class AccountTest {
 		assertEquals("0", user.getString("bookmarkNum", null));
 		assertTrue(user.getString("uid", "").matches("\\d+"));
 		assertTrue(prefs("cookie").getString("cookie_container", "").contains("PHPSESSID="));
+	}
+
+	@Test
+	public void quickLoginOverACookieStoredInAnEarlierRunKeepsTheNewSession() throws Exception {
+		prefs("cookie").edit().putString("cookie_container", "PHPSESSID=expired;path=/;").commit(); // 上次运行存下的
+		login("13811110006");
+		String cookie = prefs("cookie").getString("cookie_container", "");
+		assertTrue(cookie, cookie.contains("PHPSESSID=" + LoginActivity.mPHPSESSID + ";"));
+		assertEquals("修改成功", saveName("王五"));
 	}
 
 	@Test
@@ -137,10 +156,9 @@ public class AccountTest {
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		final String before = Backend.smsCode("13800000000");
+		((EditText) register.findViewById(R.id.et_phone)).setText("13811110007");
 		register.findViewById(R.id.getCheckCodeButton).performClick();
-		Await.until("sms", () -> Backend.smsCode("13800000000") != null
-				&& !Backend.smsCode("13800000000").equals(before));
+		Await.until("sms to the number typed", () -> Backend.smsCode("13811110007") != null);
 		register.findViewById(R.id.btn_setpasscode).performClick();
 		assertEquals(SetPassCodeActivity.class.getName(),
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
@@ -177,11 +195,7 @@ public class AccountTest {
 		assertEquals("", prefs("cookie").getString("cookie_container", null));
 
 		login("13811110005"); // 换一个号码登录，改的是它自己的资料
-		UserAdminActivity other = Robolectric.buildActivity(UserAdminActivity.class).setup().get();
-		((EditText) other.findViewById(R.id.et_name_admin)).setText("李四");
-		ShadowToast.reset();
-		other.findViewById(R.id.tv_save).performClick();
-		Await.until("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("修改成功", saveName("李四"));
 		login("13811110004");
 		assertEquals("张三", prefs("user_wise").getString("username", null));
 	}
