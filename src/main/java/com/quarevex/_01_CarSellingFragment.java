@@ -215,8 +215,8 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 						
 						JSONObject resultObject = new JSONObject(postResult);
 						
-						// If either key is missing, getString throws, the catch below takes the
-						// exception, and no dialog appears.
+						// If either key is missing, getString throws, and the catch below shows the
+						// failure dialog.
 						String res = resultObject.getString("res");
 						String duplicate = resultObject.getString("duplicate");
 						// res 0 maps to what 0, res 1 with duplicate 0 to what 1, and res 1 with
@@ -237,6 +237,7 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 						}															
 						
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(0, "请求失败"));
 					}
 					
 				}				

@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public class CarAppointActivity extends Activity implements View.OnClickListener {
 
-	private String aptURL_withoutLogin = "http://www.usedcar-demo.example/api/cars/appoint";
-	private String aptURL_Logined = "http://www.usedcar-demo.example/api/cars/isloginAppoint";
-	private String apt_GetCode = "http://www.usedcar-demo.example/api/users/SendVerificationCode";
+	private String aptURL_withoutLogin = "https://www.usedcar-demo.example/api/cars/appoint";
+	private String aptURL_Logined = "https://www.usedcar-demo.example/api/cars/isloginAppoint";
+	private String apt_GetCode = "https://www.usedcar-demo.example/api/users/SendVerificationCode";
 	
 	private String phone_string ;
 	
@@ -62,7 +62,7 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 	private LinearLayout carselling_content_layout;
 	private Button btn_checkMyApt;
 	
-	private String myapt_url = "http://www.usedcar-demo.example/api/member/appoint";
+	private String myapt_url = "https://www.usedcar-demo.example/api/member/appoint";
 	private String mPHPSESSID;
 	private String auto;
 	private SharedPreferences sp;
@@ -339,6 +339,7 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 					}
 					
 				} catch (Exception e) {
+					handler.sendMessage(handler.obtainMessage(3));
 				}
 					
 				
@@ -534,6 +535,7 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 
 		  
 				} catch (Exception e) {
+					handler.sendMessage(handler.obtainMessage(0, "预约失败"));
 				}
 
 

@@ -37,7 +37,7 @@ public class CarSellingActivity extends Activity implements View.OnClickListener
 
 	private View view;
 	private TextView pickButton;// 自定义的选择月份的TextView
-	private String sellCarUrl = "http://api.carsale.example/api/cars/sell";
+	private String sellCarUrl = "https://api.carsale.example/api/cars/sell";
 
 	private String year_String = "";
 	private String month_String = "";
@@ -213,7 +213,7 @@ public class CarSellingActivity extends Activity implements View.OnClickListener
 						}
 
 					} catch (Exception e) {
-
+						handler.sendMessage(handler.obtainMessage(0, "请求失败"));
 					}
 
 				};

@@ -96,6 +96,7 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 		// handleMessage can show dialogs.
 		handler = new GuJiaHandler(Looper.myLooper());	
 		initBrand_of_300();
+		initGuJiaCities();
 		initViews();
 		initListeners();
 	}
@@ -162,6 +163,7 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 				  	InputStream is = getResources().openRawResource(R.raw.gujia_cities);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
 					String result = reader.readLine(); // 读
+					reader.close();
 					
 					//关键解析
 					com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
@@ -177,6 +179,7 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 							String str_city_id = temp_Object.getString("city_id");
 							String str_city_name = temp_Object.getString("city_name");
 							QiuGou_City_300 city_300 = new QiuGou_City_300(str_city_id, str_city_name);
+							city_List = new ArrayList<QiuGou_City_300>();
 							city_List.add(city_300);
 							
 							String str_prov_id = temp_Object.getString("prov_id");
@@ -194,7 +197,10 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 					
 				int size = prov_List.size();
 				Log.e("循环之后", "省的容器的长度是："+size);
-				provArray = prov_List.toArray(new String[size]);	  
+				provArray = new String[size];
+				for (int i = 0; i < size; i++) {
+					provArray[i] = prov_List.get(i).getProv_name();
+				}
 				  
 			} catch (Exception e) {
 			}

@@ -28,7 +28,6 @@ import com.xinbo.utils_http.HTTPUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
@@ -208,7 +207,7 @@ public class QiuGouActivity extends Activity implements View.OnClickListener {
 								.getJSONObject("data");
 						Log.e("data", "data的值是：" + jsonObject2.toString());
 
-					} catch (JSONException e2) {
+					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
 				}

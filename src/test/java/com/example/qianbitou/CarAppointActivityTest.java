@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Offline;
 
 @RunWith(BackendRunner.class)
 public class CarAppointActivityTest {
@@ -74,6 +75,20 @@ public class CarAppointActivityTest {
 		Intent intent = shadowOf(apt).getNextStartedActivity();
 		assertEquals(MyAptZlv_Activity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getStringExtra("myapt_result").contains("\"cid\":\"63\""));
+	}
+
+	@Test
+	public void bookingWithTheServerOutOfReachSaysItFailed() throws Exception {
+		CarAppointActivity apt = open("65");
+		((EditText) apt.findViewById(R.id.et_phone)).setText("13900000003");
+		((EditText) apt.findViewById(R.id.et_Code)).setText("123456");
+		ShadowToast.reset();
+		Offline.call(() -> {
+			apt.findViewById(R.id.Btn_commit).performClick();
+			Await.until("failure", () -> "预约失败".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		assertEquals(View.INVISIBLE, apt.findViewById(R.id.wrapaptoutcome).getVisibility());
 	}
 
 	@Test

@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import com.activity.BrandList_300_Activity;
 import com.activity.BrandList_OL_Activity;
+import com.obritor.QiuGou_Province_300;
 import com.quarevex._01_CarSellingFragment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Offline;
 
 /** 卖车（页面和页签）、求购、估价三个表单，在后端替身上；选择页的结果按程序的方式交回（选择页自有测试） */
 @RunWith(BackendRunner.class)
@@ -127,6 +131,14 @@ public class CarFormsTest {
 	}
 
 	@Test
+	public void sellingWithTheServerOutOfReachSaysTheRequestFailed() throws Exception {
+		for (Activity host : new Activity[] { Robolectric.buildActivity(CarSellingActivity.class).setup().get(), sellTab() }) {
+			fillSale(host, root(host), "13911110006");
+			assertEquals("友情提醒|请求失败", Offline.call(() -> dialogOnCommit(root(host))));
+		}
+	}
+
+	@Test
 	public void wantToBuySendsCityBrandAndContact() throws Exception {
 		QiuGouActivity a = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
 		View root = root(a);
@@ -184,6 +196,24 @@ public class CarFormsTest {
 
 		type(root, R.id.et_carMile, "150");
 		assertEquals("估价失败|行驶里程不正确", dialogOnCommit(root));
+	}
+
+	@Test
+	public void valuationHandsTheAreaPickerEachProvinceWithItsOwnCities() throws Exception {
+		final GuJiaActivity a = Robolectric.buildActivity(GuJiaActivity.class).setup().get();
+		final Intent[] started = new Intent[1];
+		Await.until("cities", () -> {
+			root(a).findViewById(R.id.area_layout).performClick();
+			started[0] = shadowOf(a).getNextStartedActivity();
+			String[] names = started[0].getStringArrayExtra("provArray");
+			return names != null && !Arrays.asList(names).contains(null);
+		});
+		assertArrayEquals(new String[] { "北京", "上海", "广东", "江苏", "浙江" }, started[0].getStringArrayExtra("provArray"));
+		String cities = "";
+		for (QiuGou_Province_300 province : (List<QiuGou_Province_300>) started[0].getSerializableExtra("prov_List")) {
+			cities += province.getProv_name() + province.getCityName_ArrayList();
+		}
+		assertEquals("北京[北京]上海[上海]广东[广州, 深圳, 东莞]江苏[南京, 苏州, 无锡]浙江[杭州, 宁波]", cities);
 	}
 
 	@Test
