@@ -118,6 +118,7 @@ public class CalculateActivity extends Activity implements View.OnClickListener 
 				str_gouchejiage = et_gouchejiage.getText().toString();
 
 				if (str_gouchejiage.length() == 0) {
+					gouCheJiaGe = 0;
 					clear();
 					Log.e("现在用户", "没有输入");
 				}
@@ -153,6 +154,7 @@ public class CalculateActivity extends Activity implements View.OnClickListener 
 				// For "0", clear() runs, and then the branch below still parses 0 and recomputes
 				// with no down payment.
 				if (string.length() == 0 || string.equals("0")) {
+					shoufu_customize = 0;
 					clear();
 				}
 				if (string.length() > 0) {

@@ -70,6 +70,22 @@ public class LoanCalculatorTest {
 	}
 
 	@Test
+	public void anEmptiedCustomAmountOrPriceIsNotComputedAgain() {
+		Activity a = Robolectric.buildActivity(CalculateActivity.class).setup().get();
+		type(a, R.id.et_gouchejiage, "100000");
+		click(a, R.id.btn_customize);
+		type(a, R.id.et_shoufu, "20000");
+		type(a, R.id.et_shoufu, "");
+		click(a, R.id.btn_threeyears);
+		assertEquals("100000.0", text(a, R.id.tv_daikuan)); // 不再扣那 20000 首付
+
+		type(a, R.id.et_gouchejiage, "");
+		click(a, R.id.btn_nine_li);
+		assertEquals("请输入购车价格", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(a, R.id.tv_daikuan));
+	}
+
+	@Test
 	public void mortgageViewComputesWithTheYearAndTheCustomAmount() {
 		Activity a = Robolectric.buildActivity(MortgageView.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.flowRadioGroup).getVisibility()); // 页签那套不显示
