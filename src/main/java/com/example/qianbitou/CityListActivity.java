@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.xinbo.utils.ScreenUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,8 +53,8 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 	int screenWidth;
 	private int provincesize;
 
-	private static String province_String = "";
-	private static String city_String = "";
+	private String province_String = "";
+	private String city_String = "";
 
 	private static Handler mHandler;
 	private String[] city_Arrays;
@@ -98,15 +99,8 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				QiuGou_Province qiuGou_Province;
-				if (position == 0) {
-					qiuGou_Province = province_ArrayList.get(1);
-				} else if (position == 1) {
-					qiuGou_Province = province_ArrayList.get(0);
-
-				} else {
-					qiuGou_Province = province_ArrayList.get(position);
-				}
+				QiuGou_Province qiuGou_Province = province_ArrayList.get(Arrays.asList(province_Arrays)
+						.indexOf(((SortModel) adapter.getItem(position)).getName()));
 				Log.e("现在", "点击的行数是" + position);
 				Log.e("行点击qiuGou_Province", "值是什么？"
 						+ qiuGou_Province.getRegion_name());

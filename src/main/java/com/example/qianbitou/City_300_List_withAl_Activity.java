@@ -28,6 +28,7 @@ import com.sortlistview.SortModel;
 import com.xinbo.utils.ScreenUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,8 +47,8 @@ public class City_300_List_withAl_Activity extends Activity implements View.OnCl
 	private SortAdapter adapter;
 	private ListView sortListView;
 
-	private static String province_String = "";
-	private static String city_String = "";
+	private String province_String = "";
+	private String city_String = "";
 	private String region_id;
 	private String city_ID;
 	
@@ -116,7 +117,8 @@ public class City_300_List_withAl_Activity extends Activity implements View.OnCl
 					long id) {
 				// 纪录选中的省份名称
 				Log.e("行点击", "事件触发了哦，耶！");
-				QiuGou_Province_300 qiuGou_Province_300 = province_ArrayList.get(position);
+				QiuGou_Province_300 qiuGou_Province_300 = province_ArrayList.get(Arrays.asList(province_Arrays)
+						.indexOf(((SortModel) adapter.getItem(position)).getName()));
 				Log.e("行点击QiuGou_Province_300", "值是什么？"+qiuGou_Province_300.getProv_name());
 				
 				province_String = qiuGou_Province_300.getProv_name();
@@ -278,8 +280,8 @@ public class City_300_List_withAl_Activity extends Activity implements View.OnCl
 	
 	// 跳转回到
 	private void toGoBack() {
-		// province_String and city_String are static and start as "", while the ids stay null
-		// until a row is clicked in this instance.
+		// province_String and city_String start as "" and the ids stay null until a row is
+		// clicked in this instance.
 		Intent data = new Intent();
 		data.putExtra("province_String", province_String);
 		data.putExtra("city_String", city_String);

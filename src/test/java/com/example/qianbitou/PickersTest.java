@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Await;
@@ -130,11 +131,14 @@ public class PickersTest {
 	}
 
 	@Test
-	public void valuationCityListReturnsTheServiceCityId() throws Exception {
+	public void valuationCityListsReturnTheServiceCityId() throws Exception {
 		Await.until("cities", () -> Application_QBT.getInstance().getProv_List().size() == 5);
-		City_300_ListActivity picker = start(City_300_ListActivity.class, new Intent());
-		pick((ListView) picker.findViewById(R.id.listview_province), "广东");
-		pick(popupList(), "深圳");
-		assertResult(picker, "province_String", "广东", "city_String", "深圳", "province_id", "14", "city_id", "25");
+		// 后一个按拼音首字母排列省份，广东排在第 2 行（文件里第 3 个）
+		for (Class<? extends Activity> type : Arrays.asList(City_300_ListActivity.class, City_300_List_withAl_Activity.class)) {
+			Activity picker = start(type, new Intent());
+			pick((ListView) picker.findViewById(R.id.listview_province), "广东");
+			pick(popupList(), "深圳");
+			assertResult(picker, "province_String", "广东", "city_String", "深圳", "province_id", "14", "city_id", "25");
+		}
 	}
 }
