@@ -31,6 +31,20 @@ public class DetailActuallActivityTest {
 				.setup().get();
 	}
 
+	/** 车源 68 的详情上点“参数配置” */
+	private static ConfigTestActivity config() throws Exception {
+		DetailActuallActivity detail = detail("68");
+		Await.until("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).length() > 0);
+		detail.findViewById(R.id.configuration_layout).performClick();
+		return Robolectric.buildActivity(ConfigTestActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+	}
+
+	private static int tap(ConfigTestActivity config, int id) {
+		config.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ViewPager) config.findViewById(R.id.viewpager_config)).getCurrentItem();
+	}
+
 	/** 当前页第 i 行的名称和值 */
 	private static String row(ConfigTestActivity config, int i) {
 		int current = ((ViewPager) config.findViewById(R.id.viewpager_config)).getCurrentItem();
@@ -42,11 +56,7 @@ public class DetailActuallActivityTest {
 
 	@Test
 	public void parametersShowFivePagesOfLabelsAndValues() throws Exception {
-		DetailActuallActivity detail = detail("68");
-		Await.until("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).length() > 0);
-		detail.findViewById(R.id.configuration_layout).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		ConfigTestActivity config = Robolectric.buildActivity(ConfigTestActivity.class, intent).setup().get();
+		ConfigTestActivity config = config();
 
 		assertEquals("厂商指导价=19.98万", row(config, 0));
 		assertEquals("级别=紧凑型SUV", row(config, 2));
@@ -64,6 +74,13 @@ public class DetailActuallActivityTest {
 
 		config.findViewById(R.id.img_back).performClick();
 		assertTrue(config.isFinishing());
+	}
+
+	@Test
+	public void aBottomCellOrTheShownIndicatorOpensItsOwnPage() throws Exception {
+		ConfigTestActivity config = config();
+		assertEquals(3, tap(config, R.id.btn04_layout)); // 按钮旁边的空白
+		assertEquals(3, tap(config, R.id.btn04_layout_top)); // 按钮上方的蓝线
 	}
 
 	@Test

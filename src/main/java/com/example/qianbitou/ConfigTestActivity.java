@@ -207,6 +207,12 @@ public class ConfigTestActivity extends FragmentActivity implements View.OnClick
 
 		// 根据点击的按钮id确定viewpager要显示的页
 		int itemid = Arrays.binarySearch(btnIDs, v.getId());
+		if (itemid < 0) {
+			itemid = Arrays.binarySearch(layout_IDs_Bottom, v.getId());
+		}
+		if (itemid < 0) {
+			itemid = Arrays.binarySearch(layout_IDs, v.getId());
+		}
 		mPager.setCurrentItem(itemid);
 
 		if (v.getId() == R.id.img_back) {
