@@ -215,8 +215,8 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 						
 						JSONObject resultObject = new JSONObject(postResult);
 						
-						// If either key is missing, getString throws, the catch below takes the
-						// exception, and no dialog appears.
+						// If either key is missing, getString throws and the catch below reports
+						// the failure.
 						String res = resultObject.getString("res");
 						String duplicate = resultObject.getString("duplicate");
 						// res 0 maps to what 0, res 1 with duplicate 0 to what 1, and res 1 with
@@ -237,6 +237,7 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 						}															
 						
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(0, "请求失败"));
 					}
 					
 				}				
@@ -251,8 +252,8 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 	private void postRequestonSelling(){
 		// STEP1.组装用户输入的信息
 		BasicNameValuePair NameValuePair1 = new BasicNameValuePair("brand_id",brand_id);
-		BasicNameValuePair NameValuePair2 = new BasicNameValuePair("car_series ",car_series);
-		BasicNameValuePair NameValuePair3 = new BasicNameValuePair("car_model ",car_model);
+		BasicNameValuePair NameValuePair2 = new BasicNameValuePair("car_series",car_series);
+		BasicNameValuePair NameValuePair3 = new BasicNameValuePair("car_model",car_model);
 		BasicNameValuePair NameValuePair4 = new BasicNameValuePair("owner_name",name);
 		BasicNameValuePair NameValuePair5 = new BasicNameValuePair("phone",phone);
 		BasicNameValuePair NameValuePair6 = new BasicNameValuePair("register_year",year_String);
@@ -321,8 +322,11 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			// getActivity() is null once the fragment is detached, so a reply that arrives late
-			// has no context for its dialog.
+			// getActivity() is null once the fragment has left its activity; a reply that arrives
+			// then has no context for its dialog and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:		
 				String msg_String0 = (String) msg.obj;	

@@ -2,6 +2,7 @@ package com.example.qianbitou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +12,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
 
 import com.activity.BrandList_300_Activity;
 import com.activity.BrandList_OL_Activity;
+import com.activity.MainActivity;
 import com.quarevex._01_CarSellingFragment;
 
+import java.util.Arrays;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +130,22 @@ public class CarFormsTest {
 		FragmentActivity tab = sellTab();
 		fillSale(tab, root(tab), "13911110001");
 		assertEquals("友情提醒|重复发布", dialogOnCommit(root(tab)));
+	}
+
+	@Test
+	public void sellTabLeftBeforeTheReplyShowsNothing() throws Exception {
+		ActivityController<MainActivity> tabs = HomeTest.openTabs();
+		((FragmentTabHost) tabs.get().findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		fillSale(tabs.get(), root(tabs.get()), "13911110006");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Set<Thread> threads = Await.threads();
+		root(tabs.get()).findViewById(R.id.commitButton).performClick();
+		tabs.pause().stop().destroy(); // 回复到达前离开
+		Await.until("the reply", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !threads.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).contains(_01_CarSellingFragment.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
