@@ -55,7 +55,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
 		private Handler mHander = new Handler();
 		private void autoScroll() {
 			// Advances one page every 3000 ms unless the user is dragging. The runnable reposts
-			// itself, so it keeps firing whether or not a page moved.
+			// itself, so it keeps firing whether or not a page moved, until onDestroyView removes it.
 			mHander.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -67,6 +67,13 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
 				}
 			}, 3000);
 		}
+
+	// 视图销毁时停掉轮播；onCreateView 重新开始
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHander.removeCallbacksAndMessages(null);
+	}
 
 	class BannerAdapter extends FragmentPagerAdapter {
 

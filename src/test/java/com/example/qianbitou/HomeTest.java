@@ -121,6 +121,20 @@ public class HomeTest {
 	}
 
 	@Test
+	public void theBannerStopsWhenItsTabIsLeft() {
+		MainActivity tabs = openTabs().get();
+		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(R.id.tabhost);
+		host.getTabWidget().getChildTabViewAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment discovery = tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		MyFragment banner = (MyFragment) discovery.getChildFragmentManager().findFragmentById(R.id.banner_fragment);
+		ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.pager);
+		host.getTabWidget().getChildTabViewAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+		assertEquals(50000, pager.getCurrentItem()); // 离开后旧的轮播不再翻页
+	}
+
+	@Test
 	public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
 		MainActivity tabs = openTabs().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
