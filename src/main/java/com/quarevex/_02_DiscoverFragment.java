@@ -151,14 +151,14 @@ public class _02_DiscoverFragment extends Fragment {
 									 Toast.makeText(getActivity(), "请输入合法字符", Toast.LENGTH_SHORT).show();
             						 clearAllEdit();
 							        } else {
-										numeric = (carPrice != null ? true : false);
+										numeric = Utils.getInstance().isNumeric(carPrice);
 										if(numeric && carPrice.length() != 0){
 										if (carPrice.length() != 0) {
 											numb_CarBuy = Double.parseDouble(carPrice);
 										}
-										// This path always resets other fees to 0, so the down
-										// payment plus fees shown equals the down payment alone.
-										// Only reCalculate2 reads fees from the field.
+										// This path resets other fees to 0 and takes the percentage;
+										// reCalculate below computes again with the fees and a custom
+										// down payment from their fields.
 										numb_ElsePayment = 0 ;     
 										//影响输出的实际数值：numb_MonthCount、numb_MonthlyRate、numb_InitPay 
 										numb_InitPay = numb_CarBuy * numb_Pecent  ; 
@@ -170,7 +170,7 @@ public class _02_DiscoverFragment extends Fragment {
 										numb_MonthPay = numb_Loan / numb_MonthCount + numb_Loan * numb_MonthlyRate;
 										numb_InitAndElse = numb_InitPay + numb_ElsePayment;  		//首付加上其他费用
 										//打出数值
-										turnOutNub();
+										reCalculate();
 											}
 										}
 									} else {
@@ -186,14 +186,13 @@ public class _02_DiscoverFragment extends Fragment {
 	 */
 	public void reCalculate(){
 		Log.e("重新计算", "到底有没有重新计算？");
-		// Each call adds one more TextWatcher to et_ByCar. Every watcher added so far runs on each
-		// later edit of the price.
-		enter();
+		// Computes again from the fields (fees, custom down payment) and the chosen buttons.
+		reCalculate2();
 		turnOutNub();
 	}
 	public void reCalculate2(){
-		// Nothing is recomputed while the price box is empty.
-		if (et_ByCar.getText().length() == 0){
+		// Nothing is recomputed while the price box holds no number.
+		if (!Utils.getInstance().isNumeric(et_ByCar.getText().toString())){
 			Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 		}else{
 			carPrice = et_ByCar.getText().toString();
@@ -210,15 +209,14 @@ public class _02_DiscoverFragment extends Fragment {
 				numb_InitPay = numb_CarBuy * numb_Pecent ;    
 			}
 			
-			//不为空才开始运算
-			if(elsePayment.length() != 0){
-				numb_ElsePayment = Double.parseDouble(elsePayment);
-				numb_Loan = numb_CarBuy - numb_InitPay;
-				numb_MonthPay = numb_Loan / numb_MonthCount + numb_Loan * numb_MonthlyRate;
-				numb_InitAndElse = numb_InitPay + numb_ElsePayment;
-				//输出
-				turnOutNub();
-			}
+			//其他费用取输入框里的，没填数时按 0 算
+			elsePayment = et_ElsePayment.getText().toString();
+			numb_ElsePayment = Utils.getInstance().isNumeric(elsePayment) ? Double.parseDouble(elsePayment) : 0;
+			numb_Loan = numb_CarBuy - numb_InitPay;
+			numb_MonthPay = numb_Loan / numb_MonthCount + numb_Loan * numb_MonthlyRate;
+			numb_InitAndElse = numb_InitPay + numb_ElsePayment;
+			//输出
+			turnOutNub();
 		}
 		
 	}
@@ -229,7 +227,8 @@ public class _02_DiscoverFragment extends Fragment {
 		/*
 		 * 首付比例数*/
 		// 文字相同时不再写回：写回会触发首付框的监听，再调 reCalculate 和这里，无限递归
-		if (!et_down_payment.getText().toString().equals(numb_InitPay+"")) {
+		// 自定义首付时也不写回：框里是用户输入的金额
+		if (!rButton_customize.isChecked() && !et_down_payment.getText().toString().equals(numb_InitPay+"")) {
 			et_down_payment.setText(numb_InitPay+"");
 		}
 		/*
@@ -316,8 +315,9 @@ public class _02_DiscoverFragment extends Fragment {
 						}
 					@Override
 					public void afterTextChanged(Editable s) {
-							// An empty fee box is skipped so parseDouble never receives "".
-							if( et_ElsePayment.getText().toString().length() != 0 ){
+							// A fee box holding no number (empty, or a lone ".") is skipped so
+							// parseDouble never receives it.
+							if( Utils.getInstance().isNumeric(et_ElsePayment.getText().toString()) ){
 									//其他费用
 									numb_ElsePayment = Double.parseDouble(et_ElsePayment.getText().toString()) ; 
 									Log.e("numb_ElsePayment", "现在numb_ElsePayment的值是："+numb_ElsePayment);

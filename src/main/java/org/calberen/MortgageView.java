@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qianbitou.R;
+import com.utils.Utils;
 
 public class MortgageView extends Activity{
 
@@ -169,8 +170,9 @@ public class MortgageView extends Activity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the field skips parsing, so car_Price keeps the last value parsed.
-				if(et_carPrice.getText().toString().length()!=0){
+				// Text that is no number (cleared, or a lone ".") skips parsing, so car_Price keeps
+				// the last value parsed.
+				if(Utils.getInstance().isNumeric(et_carPrice.getText().toString())){
 					car_Price=Double.parseDouble(et_carPrice.getText().toString());
 					Log.e("？？？？？？？？？？？？？？？？？？？？？控制器是不是空了呢？？？？？？？？？？？？？", "");
 				}
@@ -193,8 +195,8 @@ public class MortgageView extends Activity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// An empty field leaves down_Payment_Customize at its previous value.
-				if(et_DownPayment.getText().toString().length()!=0){
+				// Text that is no number leaves down_Payment_Customize at its previous value.
+				if(Utils.getInstance().isNumeric(et_DownPayment.getText().toString())){
 					down_Payment_Customize=Double.parseDouble(et_DownPayment.getText().toString());
 				}
 			}
@@ -216,8 +218,8 @@ public class MortgageView extends Activity{
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str=et_ElsePayment.getText().toString();
-				// An empty field leaves else_Payment at its previous value.
-				if(str.length()!=0){
+				// Text that is no number leaves else_Payment at its previous value.
+				if(Utils.getInstance().isNumeric(str)){
 					else_Payment=Double.parseDouble(et_ElsePayment.getText().toString());
 				}
 				else if(str.length()==0){

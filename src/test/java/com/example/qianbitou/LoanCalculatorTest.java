@@ -90,6 +90,23 @@ public class LoanCalculatorTest {
 	}
 
 	@Test
+	public void mortgageViewWaitsForANumberAfterALonePoint() {
+		Activity a = Robolectric.buildActivity(MortgageView.class).setup().get();
+		click(a, R.id.four_li_sevenButton);
+		click(a, R.id.radioButton_oneYear);
+		click(a, R.id.radioButton_customize);
+		int[] fields = { R.id.et_CarPrice, R.id.et_DownPayment, R.id.et_ElsePayment };
+		String[] amounts = { "100000", "20000", "2000" };
+		for (int i = 0; i < fields.length; i++) {
+			type(a, fields[i], "."); // 先打了小数点
+			type(a, fields[i], amounts[i]);
+		}
+		click(a, R.id.calculate_BTN);
+		assertEquals("80000.0", text(a, R.id.tv_loan));
+		assertEquals("22000.0", text(a, R.id.tv_initialPay));
+	}
+
+	@Test
 	public void discoverFragmentComputesAsThePriceIsTyped() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new _02_DiscoverFragment())
