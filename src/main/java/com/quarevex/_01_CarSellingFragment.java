@@ -252,8 +252,8 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 	private void postRequestonSelling(){
 		// STEP1.组装用户输入的信息
 		BasicNameValuePair NameValuePair1 = new BasicNameValuePair("brand_id",brand_id);
-		BasicNameValuePair NameValuePair2 = new BasicNameValuePair("car_series ",car_series);
-		BasicNameValuePair NameValuePair3 = new BasicNameValuePair("car_model ",car_model);
+		BasicNameValuePair NameValuePair2 = new BasicNameValuePair("car_series",car_series);
+		BasicNameValuePair NameValuePair3 = new BasicNameValuePair("car_model",car_model);
 		BasicNameValuePair NameValuePair4 = new BasicNameValuePair("owner_name",name);
 		BasicNameValuePair NameValuePair5 = new BasicNameValuePair("phone",phone);
 		BasicNameValuePair NameValuePair6 = new BasicNameValuePair("register_year",year_String);
@@ -322,8 +322,11 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			// getActivity() is null once the fragment is detached, so a reply that arrives late
-			// has no context for its dialog.
+			// getActivity() is null once the fragment has left its activity; a reply that arrives
+			// then has no context for its dialog and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:		
 				String msg_String0 = (String) msg.obj;	
