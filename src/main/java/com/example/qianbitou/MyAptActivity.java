@@ -51,7 +51,7 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 	private String myapt_result;
 	private DisplayImageOptions options;//条目里面的图片显示，配置图片加载时的选项
 	private HashMap<String, String> deApt_Map = new HashMap<String,String>();
-	private String deApt_url = "http://www.usedcars.example/api/member/delAppoint";
+	private String deApt_url = "https://www.usedcars.example/api/member/delAppoint";
 	private My_APT_Handler handler;
 	private int afterdeleted;
 	private int apt_count;
@@ -74,7 +74,7 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 	private void initSP() {
 		SharedPreferences sp = getSharedPreferences("user_wise", MODE_PRIVATE);
 		editor = sp.edit();
-		String appointmentNum = sp.getString("appointmentNum", "");
+		String appointmentNum = sp.getString("appointmentNum", "0");
 		apt_count = Integer.parseInt(appointmentNum);
         
 	}
@@ -293,19 +293,19 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					
 					String apooint_id = infos.getApooint_id();
-					deApt_Map.put("id", apooint_id);
+					final HashMap<String, String> id_Map = new HashMap<String, String>();
+					id_Map.put("id", apooint_id);
 					new Thread(){
 						public void run() {
 							String string_cookieContainer = Application_QBT.getInstance().getString_cookieContainer();
-							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, deApt_Map);
+							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 							try {
 								JSONObject decltObject = new  JSONObject(postResultWithCooKie);
 								String result = decltObject.getString("result");
 								String msg = decltObject.getString("msg");
 								
-								Looper.prepare();
 								if (result.equals("1")) {
-									Message message = handler.obtainMessage(0, position);
+									Message message = handler.obtainMessage(0, infos);
 									handler.sendMessage(message);
 									apt_count--;
 									editor.putString("appointmentNum", apt_count+"");
@@ -315,9 +315,8 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 									Message message = handler.obtainMessage(1, msg);
 									handler.sendMessage(message);
 								}
-								Looper.loop();
 								
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							
@@ -367,10 +366,9 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				int delPositon = (Integer)msg.obj;
 				Toast.makeText(MyAptActivity.this.getApplicationContext(), "您已取消预约", 0).show();
 				
-				mData.remove(delPositon);
+				mData.remove(msg.obj);
 		        adapter.notifyDataSetChanged();
 		        
 		        afterdeleted = mData.size();

@@ -70,7 +70,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 	private String myapt_result;							//预约结果 的JSON数据
 	
 	private HashMap<String, String> deApt_Map = new HashMap<String, String>();
-	private String deApt_url="http://www.appsite.example/api/member/delAppoint";  //取消预约接口
+	private String deApt_url="https://www.appsite.example/api/member/delAppoint";  //取消预约接口
 	
 	private int afterdeleted=0;
 	private int position_del=0;								//被删除的车源位置
@@ -130,9 +130,9 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 		SharedPreferences sp =getSharedPreferences("user_wise",MODE_PRIVATE);
 		editor = sp.edit();
 		
-		String appointmentNum = sp.getString("appointmentNum", "");
+		String appointmentNum = sp.getString("appointmentNum", "0");
 		// appointmentNum must hold a decimal integer string, the same form written back after each
-		// cancellation; parseInt throws on anything else.
+		// cancellation, or be unset (0); parseInt throws on anything else.
 		apt_count = Integer.parseInt(appointmentNum);
 	}
 
@@ -355,18 +355,18 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 				@Override
 				public void onClick(View v) {
 					String apooint_id = infos.getApooint_id();
-					deApt_Map.put("id", apooint_id); //预约id
+					final HashMap<String, String> id_Map = new HashMap<String, String>();
+					id_Map.put("id", apooint_id); //预约id
 					new Thread(){
 						public void run() {
 							String string_cookieContainer = Application_QBT.getInstance().getString_cookieContainer();
-							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, deApt_Map);
+							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 							try {
 								JSONObject decltObject = new JSONObject(postResultWithCooKie);
 								String result = decltObject.getString("result");
 								String msg = decltObject.getString("msg");
-								Looper.prepare();
 								if(result.equals("1")){ //成功
-									Message message = handler.obtainMessage(0, position_del);
+									Message message = handler.obtainMessage(0, infos);
 									handler.sendMessage(message);
 									
 									apt_count=apt_count-1;
@@ -378,8 +378,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 									Message message = handler.obtainMessage(1,msg);
 									handler.sendMessage(message);
 								}
-								Looper.loop();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						};
@@ -416,12 +415,10 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 0: //取消预约，数据刷新
-				int delPositon = (Integer) msg.obj;
 				Toast.makeText(getApplicationContext(), "您已取消预约", Toast.LENGTH_SHORT).show();
-				// msg.obj is unboxed to int here, so this calls remove(int) and drops the row at
-				// that index; passing the Integer itself would call remove(Object) and remove
-				// nothing.
-				mData.remove(delPositon);
+				// msg.obj is the cancelled row's item, removed wherever it sits now: rows above it
+				// may have gone since its delete was tapped.
+				mData.remove(msg.obj);
 				zAdapter.notifyDataSetChanged();
 				// afterdeleted is the count left after a cancellation, e.g. 3 rows with one
 				// cancelled gives 2; it stays 0 until a cancellation succeeds.
@@ -507,27 +504,23 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 						public void onClick(View v) {
 							Log.e("现在划开第"+position, "行");
 							String apooint_id = infos.getApooint_id(); //apt编号
-							// deApt_Map is a single shared field, so every cancellation overwrites
-							// the same "id" entry before it is posted.
-							deApt_Map.put("id", apooint_id);
+							// Each cancellation posts its own map, so a second tap cannot change
+							// the id of one still in flight.
+							final HashMap<String, String> id_Map = new HashMap<String, String>();
+							id_Map.put("id", apooint_id);
 							new Thread(){
 								public void run() {
 									String string_cookieContainer = Application_QBT.getInstance().getString_cookieContainer();
-									String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, deApt_Map);
+									String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 									Log.e("取消预约的请求", "结果postResultWithCooKie是："+postResultWithCooKie);
 									try {
 										JSONObject decltObject = new JSONObject(postResultWithCooKie);
 										String result = decltObject.getString("result");
 										String msg = decltObject.getString("msg");
-										// Each click starts a new thread, so prepare runs once per
-										// thread as Looper allows; loop() then keeps this thread
-										// running after the reply is handled.
-										Looper.prepare();
 										if(result.equals("1")){ //成功
-											// The row position captured by fillValues goes out as
-											// what 0; the handler removes mData at that index once
-											// the server returns result "1".
-											Message message = handler.obtainMessage(0, position);
+											// The row's item goes out as what 0; the handler removes
+											// it from mData once the server returns result "1".
+											Message message = handler.obtainMessage(0, infos);
 											handler.sendMessage(message);
 											
 											// apt_count is decremented from this worker thread and
@@ -542,8 +535,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 											Message message = handler.obtainMessage(1,msg);
 											handler.sendMessage(message);
 										}
-										Looper.loop();
-									} catch (JSONException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								};

@@ -48,7 +48,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 	private My_CLT_Handler handler;
 	private float offLeft;
 	public int screenWidth;
-	private String myclt_result, declt_url = "http://www.carsite.example/api/member/delCollection";
+	private String myclt_result, declt_url = "https://www.carsite.example/api/member/delCollection";
 	private HashMap<String, String> decltMap = new HashMap<String, String>();
 	private String string_cookieContainer;
 	private static int position_del = 0, clt_count;
@@ -73,7 +73,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 	private void initSP_And_Cookie() {
 		SharedPreferences sp = getSharedPreferences("user_wise", MODE_PRIVATE);
 		editor = sp.edit();
-		String bookmarkNum = sp.getString("bookmarkNum", "");
+		String bookmarkNum = sp.getString("bookmarkNum", "0");
 		clt_count = Integer.parseInt(bookmarkNum);
 
 		string_cookieContainer = getSharedPreferences("cookie", MODE_PRIVATE).getString("cookie_container", "");
@@ -238,9 +238,8 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 			case 0:
 				int size = mData.size();
 				Log.e("删除之前", "长度是" + size);
-				int delPositon = (Integer) msg.obj;
 				Toast.makeText(getApplicationContext(), "您已取消收藏", 0).show();
-				mData.remove(delPositon);
+				mData.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				afterdeleted = mData.size();
 				Log.e("删除之后", "长度是" + afterdeleted);
@@ -286,13 +285,14 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					decltMap.put("id", infos.getCid());
+					final HashMap<String, String> id_Map = new HashMap<String, String>();
+					id_Map.put("id", infos.getCid());
 
 					new Thread() {
 						public void run() {
 							// 携带cookie向后台提交取消收藏请求
 							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(declt_url,
-									string_cookieContainer, decltMap);
+									string_cookieContainer, id_Map);
 							Log.e("取消收藏返回的", "结果postResultWithCooKie是：" + postResultWithCooKie);
 							try {
 								JSONObject decltObject = new JSONObject(postResultWithCooKie);
@@ -300,9 +300,8 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 								String msg = decltObject.getString("msg");
 								Log.e("取消收藏返回的", "结果result是：" + result);
 								Log.e("取消收藏返回的", "结果msg是：" + msg);
-								Looper.prepare();
 								if (result.equals("1")) {
-									Message message = handler.obtainMessage(0, position);
+									Message message = handler.obtainMessage(0, infos);
 									handler.sendMessage(message);
 									// 删除成功，收藏计数减1
 									clt_count--;
@@ -312,8 +311,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 									Message message = handler.obtainMessage(1, msg);
 									handler.sendMessage(message);
 								}
-								Looper.loop();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						};

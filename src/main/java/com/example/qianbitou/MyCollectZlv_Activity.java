@@ -57,7 +57,7 @@ public class MyCollectZlv_Activity extends Activity implements
 	private static int clt_count;
 	private MyCLT_Adapter adapter;
 	private float offLeft;
-	private String declt_url = "http://www.cartrade.example/api/member/delCollection";
+	private String declt_url = "https://www.cartrade.example/api/member/delCollection";
 	private HashMap<String, String> decltMap = new HashMap<String, String>();
 	private String string_cookieContainer;
 	private static int position_del = 0;
@@ -103,7 +103,7 @@ public class MyCollectZlv_Activity extends Activity implements
 	private void initSP_And_Cookie() {
 		SharedPreferences sp = getSharedPreferences("user_wise", Context.MODE_PRIVATE);
 		editor = sp.edit();
-		String bookmarkNum = sp.getString("bookmarkNum", "");
+		String bookmarkNum = sp.getString("bookmarkNum", "0");
 		clt_count = Integer.parseInt(bookmarkNum);
 		string_cookieContainer = getSharedPreferences("cookie",
 				Context.MODE_PRIVATE).getString("cookie_container", "");
@@ -331,14 +331,15 @@ public class MyCollectZlv_Activity extends Activity implements
 
 						@Override
 						public void onClick(View v) {
-							decltMap.put("id", carinfos.getCid());
+							final HashMap<String, String> id_Map = new HashMap<String, String>();
+							id_Map.put("id", carinfos.getCid());
 							Thread thread = new Thread() {
 
 								public void run() {
 									String postResultWithCooKie = HTTPUtils
 											.postResultWithCooKie(declt_url,
 													string_cookieContainer,
-													decltMap);
+													id_Map);
 									Log.e("取消收藏返回的", "结果postResultWithCooKie是："
 											+ postResultWithCooKie);
 									try {
@@ -350,10 +351,9 @@ public class MyCollectZlv_Activity extends Activity implements
 												.getString("msg");
 										Log.e("取消收藏返回的", "结果result是：" + result);
 										Log.e("取消收藏返回的", "结果msg是：" + msg);
-										Looper.prepare();
 										if (result.equals("1")) {
 											Message message = handler
-													.obtainMessage(0,position_del);
+													.obtainMessage(0,carinfos);
 											handler.sendMessage(message);
 											clt_count-=1;
 											editor.putString("bookmarkNum",clt_count+"").commit();
@@ -362,8 +362,7 @@ public class MyCollectZlv_Activity extends Activity implements
 													.obtainMessage(1, msg);
 											handler.sendMessage(message);
 										}
-										Looper.loop();
-									} catch (JSONException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								};
@@ -480,7 +479,8 @@ public class MyCollectZlv_Activity extends Activity implements
 									
 									Log.e("现在点到了第" + position,
 											"行");
-									decltMap.put("id", carinfos.getCid());
+									final HashMap<String, String> id_Map = new HashMap<String, String>();
+									id_Map.put("id", carinfos.getCid());
 									Thread thread = new Thread() {
 										
 										public void run() {
@@ -488,7 +488,7 @@ public class MyCollectZlv_Activity extends Activity implements
 													.postResultWithCooKie(
 															declt_url,
 															string_cookieContainer,
-															decltMap);
+															id_Map);
 											Log.e("取消收藏返回的",
 													"结果postResultWithCooKie是："
 															+ postResultWithCooKie);
@@ -503,12 +503,11 @@ public class MyCollectZlv_Activity extends Activity implements
 														+ result);
 												Log.e("取消收藏返回的", "结果msg是："
 														+ msg);
-												Looper.prepare();
 												if (result.equals("1")) {
 													Message message = handler
 															.obtainMessage(
 																	0,
-																	position);
+																	carinfos);
 													handler.sendMessage(message);
 													clt_count-=1;
 													editor.putString("bookmarkNum",clt_count+"").commit();
@@ -519,8 +518,7 @@ public class MyCollectZlv_Activity extends Activity implements
 																	1, msg);
 													handler.sendMessage(message);
 												}
-												Looper.loop();
-											} catch (JSONException e) {
+											} catch (Exception e) {
 												e.printStackTrace();
 											}
 										};
@@ -566,10 +564,9 @@ public class MyCollectZlv_Activity extends Activity implements
 			switch (msg.what) {
 			case 0:
 				int size = mData.size();
-				int delPositon = (Integer) msg.obj;
 				Toast.makeText(getApplicationContext(), "您已取消收藏",
 						Toast.LENGTH_SHORT).show();
-				mData.remove(delPositon);
+				mData.remove(msg.obj);
 				zAdapter.notifyDataSetChanged();
 				afterdeleted = mData.size();
 				break;

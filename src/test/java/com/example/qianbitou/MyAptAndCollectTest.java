@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
+import standin.Backend;
 import testsupport.Await;
 import testsupport.BackendRunner;
 import testsupport.Swipe;
@@ -55,6 +57,62 @@ public class MyAptAndCollectTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** 滑开前两行，点第一行的删除，它的回复在主线程排队时再点第二行的：删掉的正是这两行，工作线程都结束 */
+	private static void deleteTwoAtOnce(Activity screen, int listId, String keptCid) throws Exception {
+		ListView list = (ListView) screen.findViewById(listId);
+		View first = Swipe.open(list, 0, null).findViewById(R.id.ll);
+		View second = Swipe.open(list, 1, null).findViewById(R.id.ll);
+		Set<Thread> before = Await.threads();
+		first.performClick();
+		for (Thread worker : Await.threads()) { // 第一个删除的工作线程把回复交给主线程，主线程还没处理
+			if (!before.contains(worker) && worker.getClass().getName().startsWith(screen.getClass().getName())) {
+				worker.join(5000);
+			}
+		}
+		second.performClick();
+		Await.until("two deleted", () -> list.getCount() == 3);
+		Await.workersEnd(before);
+		list.performItemClick(Swipe.row(list, 0), 1, 0);
+		assertEquals(keptCid, shadowOf(screen).getNextStartedActivity().getStringExtra("needed_Car_ID"));
+	}
+
+	/** 登录的用户对这些车源发 action（预约带验证码，收藏带会话），返回它的会话 Cookie */
+	private static String loggedInWith(String phone, String action, String... cids) throws Exception {
+		CarAppointActivityTest.logInByBooking(phone, "66");
+		String cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0)
+				.getString("cookie_container", "");
+		for (String cid : cids) {
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("cid", cid);
+			form.put("phone", phone);
+			form.put("vCode", Backend.smsCode(phone));
+			HTTPUtils.postResultWithCooKie(action, cookie, form);
+		}
+		return cookie;
+	}
+
+	@Test
+	public void twoCancellationsAndTwoRemovalsAtOnceTakeTheirOwnRows() throws Exception {
+		String cookie = loggedInWith("13900000013", "http://www.usedcar.example/api/cars/appoint", "61", "62");
+		Intent apt = new Intent(RuntimeEnvironment.getApplication(), MyAptZlv_Activity.class)
+				.putExtra("myapt_result", HTTPUtils.getWithCookie(SITE + "appoint", cookie)); // 66、61、62
+		deleteTwoAtOnce(Robolectric.buildActivity(MyAptZlv_Activity.class, apt).setup().get(), R.id.zlistview_myapt, "62");
+
+		cookie = loggedInWith("13900000014", SITE + "collectAction", "62", "69", "63");
+		Intent clt = new Intent(RuntimeEnvironment.getApplication(), MyCollectZlv_Activity.class)
+				.putExtra("myclt_result", HTTPUtils.getWithCookie(SITE + "collection", cookie));
+		deleteTwoAtOnce(Robolectric.buildActivity(MyCollectZlv_Activity.class, clt).setup().get(), R.id.zlistview_myclt, "63");
+	}
+
+	/** 还没存过预约数、收藏数时（没登录过），两个列表页照样打开 */
+	@Test
+	public void bothListsOpenBeforeAnyCountIsSaved() {
+		Robolectric.buildActivity(MyAptZlv_Activity.class, new Intent()).setup();
+		assertEquals("您当前没有预约", ShadowToast.getTextOfLatestToast());
+		Robolectric.buildActivity(MyCollectZlv_Activity.class, new Intent()).setup();
+		assertEquals("您当前没有收藏", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void myAppointmentsOpenACarAndCancelOne() throws Exception {
 		CarAppointActivityTest.logInByBooking("13900000011", "65");
@@ -76,14 +134,7 @@ public class MyAptAndCollectTest {
 
 	@Test
 	public void myCollectionsOpenACarAndDeleteOne() throws Exception {
-		CarAppointActivityTest.logInByBooking("13900000012", "66");
-		String cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0)
-				.getString("cookie_container", "");
-		for (String cid : new String[] { "62", "69" }) {
-			Map<String, String> collect = new HashMap<String, String>();
-			collect.put("cid", cid);
-			HTTPUtils.postResultWithCooKie(SITE + "collectAction", cookie, collect);
-		}
+		String cookie = loggedInWith("13900000012", SITE + "collectAction", "62", "69");
 		// 用户页打开收藏时给的：收藏列表和收藏数
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_wise", 0).edit()
 				.putString("bookmarkNum", "2").commit();
