@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import standin.Backend;
 import testsupport.Await;
@@ -160,8 +161,10 @@ public class AccountTest {
 		admin.findViewById(R.id.female_Layout).performClick();
 		assertEquals(View.VISIBLE, admin.findViewById(R.id.img_female).getVisibility());
 		assertEquals(View.INVISIBLE, admin.findViewById(R.id.img_male).getVisibility());
+		Set<Thread> threads = Await.threads();
 		admin.findViewById(R.id.tv_save).performClick();
 		Await.until("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		Await.workersEnd(threads);
 		assertEquals("张三", prefs("user_wise").getString("username", null));
 		assertEquals("0", prefs("user_wise").getString("gender", null));
 

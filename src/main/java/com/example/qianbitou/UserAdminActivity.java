@@ -192,10 +192,9 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 
 					String result = jsonObject.getString("result");
 
-					// The value is discarded. A reply without data.msg throws, and the empty catch
-					// drops it, so there is no local save and no toast.
+					// The value is discarded. A reply without data.msg throws, and the catch shows
+					// the failure, so there is no local save.
 					jsonObject.getJSONObject("data").getString("msg");
-					Looper.prepare();
 					// Local name and gender change only after the server answers "1".
 					if (result.equals("1")) {
 						editor.putString("username", update_name);
@@ -210,9 +209,8 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 						handler.sendMessage(msg_result);
 					}
 
-					Looper.loop();
 				} catch (Exception e) {
-
+					handler.sendMessage(handler.obtainMessage(1, "修改失败"));
 				}
 			}
 		}.start();
