@@ -31,6 +31,7 @@ import java.util.Set;
 import standin.Backend;
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Offline;
 
 @RunWith(BackendRunner.class)
 public class AccountTest {
@@ -197,6 +198,13 @@ public class AccountTest {
 		admin.findViewById(R.id.tv_save).performClick();
 		Await.until("answer", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", prefs("user_wise").getString("gender", ""));
+
+		ShadowToast.reset(); // 连不上服务器时也说失败
+		Offline.call(() -> {
+			admin.findViewById(R.id.tv_save).performClick();
+			Await.until("failure", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
 	}
 
 	@Test
