@@ -26,10 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import standin.Backend;
 import testsupport.Await;
 import testsupport.BackendRunner;
+import testsupport.Offline;
 
 @RunWith(BackendRunner.class)
 public class AccountTest {
@@ -178,8 +180,10 @@ public class AccountTest {
 		admin.findViewById(R.id.female_Layout).performClick();
 		assertEquals(View.VISIBLE, admin.findViewById(R.id.img_female).getVisibility());
 		assertEquals(View.INVISIBLE, admin.findViewById(R.id.img_male).getVisibility());
+		Set<Thread> threads = Await.threads();
 		admin.findViewById(R.id.tv_save).performClick();
 		Await.until("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		Await.workersEnd(threads);
 		assertEquals("张三", prefs("user_wise").getString("username", null));
 		assertEquals("0", prefs("user_wise").getString("gender", null));
 
@@ -208,6 +212,13 @@ public class AccountTest {
 		admin.findViewById(R.id.tv_save).performClick();
 		Await.until("answer", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", prefs("user_wise").getString("gender", ""));
+
+		ShadowToast.reset(); // 连不上服务器时也说失败
+		Offline.call(() -> {
+			admin.findViewById(R.id.tv_save).performClick();
+			Await.until("failure", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
 	}
 
 	@Test
