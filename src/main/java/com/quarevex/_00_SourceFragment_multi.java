@@ -183,7 +183,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 	private TextView tv_reset;
 	private TextView tv_chosen_outcome;
 
-	private String str_search;
+	private String str_search = "";
 
 	private String min_price = "";
 	private String max_price = "";
@@ -561,11 +561,9 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 										sortMode = 6;
 
 									} else if (length == 0) {
-										Looper.prepare();
 										Message msg_6 = handler
 												.obtainMessage(6);
 										handler.sendMessage(msg_6);
-										Looper.loop();
 
 									}
 
@@ -927,10 +925,8 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					if ((min_year.equals("")) && (max_year.equals(""))
 							&& (min_price.equals("")) && (max_price.equals(""))
 							&& brand_id.equals("") && car_series.equals("")) {
-						Looper.prepare();
 						Message msg = handler.obtainMessage(12);
 						handler.sendMessage(msg);
-						Looper.loop();
 					} else {
 						sortURL = sourceurl + "/brand_id/" + brand_id
 								+ "/car_series/" + car_series + "/min_price/"
@@ -1518,10 +1514,8 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 								InputStream is = conn.getInputStream();
 								bitmap_share = BitmapFactory.decodeStream(is);
 
-								Looper.prepare();
 								Message msg = handler.obtainMessage(1, "分享");
 								handler.sendMessage(msg);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 						};
@@ -1546,7 +1540,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					if (has_user) {
 						cb_current.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 									public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-										if (str_BookMark.equals("0")) {
+										if (str_BookMark.equals("0") && isChecked) {
 											new Thread() {
 												public void run() {
 													Map<String, String> myMap = new HashMap<>();
@@ -1561,24 +1555,29 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 														Log.e("收藏","结果result" + result);
 
 														if (result.equals("1")) {
-															Looper.prepare();
+															str_BookMark = "1";
 															Message msg_8 = handler.obtainMessage(8);
 															handler.sendMessage(msg_8);
-															Looper.loop();
-															cb_current.setButtonDrawable(R.drawable.xiangqing_heart_c);
-															cb_current.setChecked(true);
+															handler.post(new Runnable() {
+																public void run() {
+																	cb_current.setButtonDrawable(R.drawable.xiangqing_heart_c);
+																	cb_current.setChecked(true);
+																}
+															});
 														} else if (result.equals("0")) {
-															Looper.prepare();
 															Message msg_10 = handler.obtainMessage(10);
 															handler.sendMessage(msg_10);
-															Looper.loop();
-															cb_current.setChecked(false);
+															handler.post(new Runnable() {
+																public void run() {
+																	cb_current.setChecked(false);
+																}
+															});
 														}
 													} catch (Exception e) {
 													}
 												};
 											}.start();
-										} else if (str_BookMark.equals("1")) {
+										} else if (str_BookMark.equals("1") && !isChecked) {
 											new Thread() {
 												public void run() {
 													Map<String, String> myMap = new HashMap<>();
@@ -1590,17 +1589,18 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 														String result = jsonObject.getString("result");
 														String msg = jsonObject.getString("msg");
 														if (result.equals("1")) {
-															Looper.prepare();
+															str_BookMark = "0";
 															Message msg_9 = handler.obtainMessage(9);
 															handler.sendMessage(msg_9);
-															Looper.loop();
-															cb_current.setChecked(false);
-															cb_current.setButtonDrawable(R.drawable.xiangqing_heart);
+															handler.post(new Runnable() {
+																public void run() {
+																	cb_current.setChecked(false);
+																	cb_current.setButtonDrawable(R.drawable.xiangqing_heart);
+																}
+															});
 														} else if (result.equals("0")) {
-															Looper.prepare();
 															Message msg_10 = handler.obtainMessage(10);
 															handler.sendMessage(msg_10);
-															Looper.loop();
 														}
 													} catch (Exception e) {
 													}
@@ -1633,6 +1633,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 				public void onStartOpen(ZSwipeItem layout) {
 					cb_current = (CheckBox) layout.findViewById(R.id.cb_shoucang);
+					cb_current.setOnCheckedChangeListener(null);
 					new Thread() {
 						public void run() {
 							try {
@@ -1646,18 +1647,23 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 								JSONObject jsonObject = new JSONObject(result);
 								str_BookMark = jsonObject.getString("Bookmark");
 								if (str_BookMark.equals("0")) {
-									cb_current.setChecked(false);
-									Looper.prepare();
+									handler.post(new Runnable() {
+										public void run() {
+											cb_current.setChecked(false);
+											cb_current.setButtonDrawable(R.drawable.xiangqing_heart);
+										}
+									});
 									Message msg3 = handler.obtainMessage(3,"这一行，没有收藏");
 									handler.sendMessage(msg3);
-									Looper.loop();
 								} else if (str_BookMark.equals("1")) {
-									cb_current.setButtonDrawable(R.drawable.xiangqing_heart_c);
-									cb_current.setChecked(true);
-									Looper.prepare();
+									handler.post(new Runnable() {
+										public void run() {
+											cb_current.setButtonDrawable(R.drawable.xiangqing_heart_c);
+											cb_current.setChecked(true);
+										}
+									});
 									Message msg4 = handler.obtainMessage(4,"这一行，收藏了");
 									handler.sendMessage(msg4);
-									Looper.loop();
 								}
 							} catch (Exception e) {
 							}

@@ -1,6 +1,8 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.example.qianbitou.R;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obritor.CarSourceInfos;
+import com.zlistview.ZSwipeItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import testsupport.Await;
 import testsupport.BackendRunner;
@@ -200,8 +205,10 @@ public class SourceFragmentMultiTest {
 		View view = start(null);
 		click(view, R.id.layout_sort);
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Set<Thread> threads = Await.threads();
 		click(filter, R.id.tv_chosen); // 什么也没选
 		Await.until("nothing chosen", () -> "您还未筛选".equals(ShadowToast.getTextOfLatestToast()));
+		Await.workersEnd(threads);
 
 		click(view, R.id.layout_sort);
 		click(filter, R.id.btn_ten_to_fifiteen);
@@ -247,13 +254,19 @@ public class SourceFragmentMultiTest {
 		View view = start(null);
 		EditText search = (EditText) view.findViewById(R.id.et_search);
 		shadowOf(host).setCurrentFocus(search); // 光标在搜索框里
+		list().findViewById(com.example.lib_xinbo.R.id.xlistview_footer_content).performClick();
+		Await.until("page 2", () -> cids().size() == 12);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // 什么也没输入：全部车源，从第 1 页起
+		awaitRows("all", "[70, 65, 71, 68, 66, 69, 62, 61, 67, 63]");
 		search.setText("本田");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		awaitRows("matches", "[68, 67]");
 
+		Set<Thread> threads = Await.threads();
 		search.setText("奔驰");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Await.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Await.workersEnd(threads);
 		assertEquals("抱歉，没有相关车源信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("[68, 67]", cids().toString());
 	}
@@ -274,8 +287,10 @@ public class SourceFragmentMultiTest {
 	public void aSwipedRowSharesAndAsksAGuestToLogIn() throws Exception {
 		start(null);
 		View row = Swipe.open(list(), 0, null);
+		Set<Thread> threads = Await.threads();
 		row.findViewById(R.id.btn_zhuanfa).performClick(); // 分享
 		Await.until("share sheet", () -> shadowOf(host).peekNextStartedActivity() != null);
+		Await.workersEnd(threads);
 		Intent chooser = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -286,19 +301,61 @@ public class SourceFragmentMultiTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 本地的请求半秒内都已回答：那时最后的 toast */
+	private static String latestToastOnceAnswered() throws Exception {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 点红心，等到 toast 是 expected */
+	private static void tap(CheckBox heart, String expected) throws Exception {
+		heart.performClick();
+		Await.until(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void aLoggedInUserCollectsAndUncollectsARow() throws Exception {
 		CarAppointActivityTest.logInByBooking("13900000021", "61");
 		start(null);
+		Set<Thread> threads = Await.threads();
 		CheckBox heart = (CheckBox) Swipe.open(list(), 1, null).findViewById(R.id.cb_shoucang);
-		heart.performClick();
-		Await.until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(heart, "收藏成功");
 		assertTrue(heart.isChecked());
+		tap(heart, "取消收藏"); // 同一次滑开里再点：取消
+		assertFalse(heart.isChecked());
+		tap(heart, "收藏成功");
+		Await.workersEnd(threads);
 
-		start(null); // 再次进入车源页，滑开时在工作线程里读到已收藏
-		CheckBox again = (CheckBox) Swipe.open(list(), 1, null).findViewById(R.id.cb_shoucang);
-		Thread.sleep(1000); // 读完与否界面上看不出，等它一会儿
-		again.performClick();
-		Await.until("uncollected", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		start(null); // 再次进入车源页，滑开后才读到已收藏：红心选中，不当作点了一下
+		ShadowToast.reset();
+		CheckBox again = openBeforeReply(1);
+		Await.until("shown collected", () -> again.isChecked());
+		assertNull(latestToastOnceAnswered());
+		tap(again, "取消收藏");
+		Await.workersEnd(threads);
+	}
+
+	@Test
+	public void aRowRefreshedToAnotherCarLeavesTheFormerCarCollected() throws Exception {
+		CarAppointActivityTest.logInByBooking("13900000023", "61");
+		start(null);
+		tap((CheckBox) Swipe.open(list(), 0, null).findViewById(R.id.cb_shoucang), "收藏成功");
+		pull(); // 下拉刷新：这一行换成了一辆没收藏的车
+		Await.until("refreshed", () -> cids().size() == 12);
+		CheckBox heart = (CheckBox) row(0).findViewById(R.id.cb_shoucang);
+		Swipe.open(list(), 0, () -> !heart.isChecked()); // 打开完之前就显示出没收藏
+		assertEquals("收藏成功", latestToastOnceAnswered());
+	}
+
+	/** 滑开第 i 行的红心，这期间不处理主线程的消息，像网络比滑动慢时那样：行的收藏状态在打开之后才显示 */
+	private CheckBox openBeforeReply(int i) {
+		ZSwipeItem item = (ZSwipeItem) row(i);
+		item.open();
+		for (int k = 0; k < 50; k++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			item.computeScroll();
+		}
+		return (CheckBox) item.findViewById(R.id.cb_shoucang);
 	}
 }
