@@ -60,6 +60,8 @@ import com.zlistview.ZListView;
 import com.zlistview.ZListView.IXListViewListener;
 import com.zlistview.ZSwipeItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -142,13 +144,13 @@ public class _00_SourceFragment extends Fragment implements
 	private int min;
 	private int max;
 	private TextView tv_reset;
-	private String max_price;
-	private String min_price;
+	private String max_price = "";
+	private String min_price = "";
 	private ImageView btn_zhuanfa;
 	private ImageView btn_shoucang;
 	private RadioButton btn_regardless;
-	private String min_year;
-	private String max_year;
+	private String min_year = "";
+	private String max_year = "";
 	private View item_city_window;
 	public String cityListURL = "http://www.usedcars.example/api/default/list/model/regions/is_switch_city/1";
 	public int page;
@@ -220,10 +222,11 @@ public class _00_SourceFragment extends Fragment implements
 	/**
 	 * mData is cleared before parsing. If any of the listed keys is missing, getString throws, the
 	 * loop stops, and only the rows parsed before it stay in mData. The adapter is notified after
-	 * each added row.
+	 * the clearing and after each added row.
 	 */
 	private void parseJson(String response) {
 		mData.clear();
+		zListViewAdapter.notifyDataSetChanged();
 
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -440,12 +443,16 @@ public class _00_SourceFragment extends Fragment implements
 							str_search = et_search.getText().toString();
 							new Thread() {
 								public void run() {
-									// The keyword is appended to the path as typed, and the result
+									// The keyword is appended to the path URL-encoded, and the result
 									// goes through the same listener as the normal list.
-									String search_URL = "http://www.usedcars.example/api/cars/list/keywords/"
-											+ str_search;
-									HTTPUtils
-											.getVolley(search_URL, listener);
+									try {
+										String search_URL = "http://www.usedcars.example/api/cars/list/keywords/"
+												+ URLEncoder.encode(str_search, "utf-8");
+										HTTPUtils
+												.getVolley(search_URL, listener);
+									} catch (UnsupportedEncodingException e1) {
+										e1.printStackTrace();
+									}
 								}
 							}.start();
 
@@ -842,8 +849,8 @@ public class _00_SourceFragment extends Fragment implements
 		new Thread() {
 			public void run() {
 				try {
-					// Each of the four values stays null until its radio group reports a change,
-					// and string concatenation then inserts "null". With 5 to 8 and 3 to 5 years
+					// Each of the four values stays empty, which filters nothing, until its radio
+					// group reports a change. With 5 to 8 and 3 to 5 years
 					// picked, where Y is the current year, the result is sourceurl +
 					// "/min_price/5/max_price/8/min_year/Y-5/max_year/Y-3".
 					String sortURL = sourceurl + "/min_price/" + min_price
@@ -857,7 +864,6 @@ public class _00_SourceFragment extends Fragment implements
 
 					JSONObject object = new JSONObject(price_sort);
 					JSONArray dataArray = object.getJSONArray("data");
-					Looper.prepare();
 					if (dataArray.length() == 0) {
 						Log.e("根据车价筛选", "的结果，长度是：" + dataArray.length());
 						Message msg = handler
@@ -866,7 +872,6 @@ public class _00_SourceFragment extends Fragment implements
 					} else {
 						Log.e("根据车价筛选", "的结果，长度是：" + dataArray.length());
 					}
-					Looper.loop();
 				} catch (Exception e) {
 				}
 			}
