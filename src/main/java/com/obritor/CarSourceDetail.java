@@ -2,6 +2,9 @@ package com.obritor;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -27,14 +30,14 @@ public class CarSourceDetail implements Serializable{
 	
 	private String middleImagePath_Major;//中等图片的地址
 	private String smallImagePath_Major;// 0级目录小图片的地址
-	private JSONObject car_JSONObject_Major;//0级目录Car相应属性值的JSON格式
-	private JSONObject saleinfo_JSONObject_Major;//0级目录saleinfo相应属性值的JSON格式
-	private JSONObject carsFields_JSONObject_Major;//0级目录carsFields的JSON格式
+	private transient JSONObject car_JSONObject_Major;//0级目录Car相应属性值的JSON格式
+	private transient JSONObject saleinfo_JSONObject_Major;//0级目录saleinfo相应属性值的JSON格式
+	private transient JSONObject carsFields_JSONObject_Major;//0级目录carsFields的JSON格式
 	private String bookmark_Major;//0级目录bookmark值
 	private String isAppoint_Major;//0级目录isAppoint的值
-	private JSONArray carImages_JSONArray_Major;//0级目录carImages的JSON数组
+	private transient JSONArray carImages_JSONArray_Major;//0级目录carImages的JSON数组
 	private String address_Major;//0级目录address的值
-	private JSONObject carParameters_JSONObject_Major;//0级目录carParameters的JSON格式
+	private transient JSONObject carParameters_JSONObject_Major;//0级目录carParameters的JSON格式
 	private String purchaseTax_Major;//0级目录purchaseTax的值
 
 	
@@ -472,6 +475,33 @@ public class CarSourceDetail implements Serializable{
 	
 	public void setpurchaseTax_Major(String purchaseTax_Major) {
 		this.purchaseTax_Major = purchaseTax_Major;
+	}
+
+	/** JSONObject and JSONArray are not Serializable: their text is written instead, null as null. */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		for (Object json : new Object[] { car_JSONObject_Major, saleinfo_JSONObject_Major, carsFields_JSONObject_Major,
+				carImages_JSONArray_Major, carParameters_JSONObject_Major }) {
+			out.writeObject(json == null ? null : json.toString());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			String text = (String) in.readObject();
+			car_JSONObject_Major = text == null ? null : new JSONObject(text);
+			text = (String) in.readObject();
+			saleinfo_JSONObject_Major = text == null ? null : new JSONObject(text);
+			text = (String) in.readObject();
+			carsFields_JSONObject_Major = text == null ? null : new JSONObject(text);
+			text = (String) in.readObject();
+			carImages_JSONArray_Major = text == null ? null : new JSONArray(text);
+			text = (String) in.readObject();
+			carParameters_JSONObject_Major = text == null ? null : new JSONObject(text);
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 	
 }
