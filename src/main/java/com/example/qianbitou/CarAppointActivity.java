@@ -637,10 +637,10 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 
 		isalive = false;
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
