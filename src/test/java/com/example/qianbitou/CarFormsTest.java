@@ -159,12 +159,18 @@ public class CarFormsTest {
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** 求购页，城市选了安徽芜湖 */
+	private static QiuGouActivity wantToBuyInWuhu() {
+		QiuGouActivity a = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
+		pick(a, root(a), R.id.city_layout, CityListActivity.class,
+				extras("province_String", "安徽", "city_String", "芜湖", "province_id", "3", "city_id", "38"));
+		return a;
+	}
+
 	@Test
 	public void wantToBuySendsCityBrandAndContact() throws Exception {
-		QiuGouActivity a = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
+		QiuGouActivity a = wantToBuyInWuhu();
 		View root = root(a);
-		pick(a, root, R.id.city_layout, CityListActivity.class,
-				extras("province_String", "安徽", "city_String", "芜湖", "province_id", "3", "city_id", "38"));
 		assertEquals("安徽", text(root, R.id.tv_provoutcome));
 		assertEquals("\t芜湖", text(root, R.id.tv_cityoutcome));
 		Intent started = pick(a, root, R.id.toBrand_Layout, BrandList_OL_Activity.class, SPEED);
@@ -184,10 +190,8 @@ public class CarFormsTest {
 
 	@Test
 	public void wantToBuyAfterTheCityPickersBackArrowAsksForTheCity() throws Exception {
-		QiuGouActivity a = Robolectric.buildActivity(QiuGouActivity.class).setup().get();
+		QiuGouActivity a = wantToBuyInWuhu();
 		View root = root(a);
-		pick(a, root, R.id.city_layout, CityListActivity.class,
-				extras("province_String", "安徽", "city_String", "芜湖", "province_id", "3", "city_id", "38"));
 		leavePicker(a, root, R.id.city_layout, R.id.img_back_city);
 		type(root, R.id.et_contact, "李四");
 		type(root, R.id.et_phone, "13911110004");
