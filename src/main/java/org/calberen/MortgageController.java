@@ -23,7 +23,7 @@ public class MortgageController {
 	/** 月供 = 贷款数/期数 + 贷款数×月息；首付加其他费用 */
 	public void calculateMortgage() {
 		double loan = model.getLoan();
-		view.setMonthly_Payment(loan / view.getMonthCount() + loan * view.getTv_Monthly_Int());
+		view.setMonthly_Payment(loan / view.getMonthCount() + loan * view.getMonthly_Int());
 		view.setInitialPaymentSum(model.getDownPayment() + view.getElsePayment());
 	}
 }

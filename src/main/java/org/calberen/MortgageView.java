@@ -64,7 +64,7 @@ public class MortgageView extends Activity{
 		initViews();
 		// This runs after initViews because the watchers attach to EditTexts that initEditTexts
 		// looks up.
-		initEditTextChandedListener();
+		initEditTextChangedListener();
 	}
 
 	private void initMVC() {
@@ -111,7 +111,7 @@ public class MortgageView extends Activity{
 		interestRate_RG=(RadioGroup)findViewById(R.id.bankRadioGroup);
 		RadioButton four_li_seven=(RadioButton)findViewById(R.id.four_li_sevenButton);
 		RadioButton six_li_seven=(RadioButton)findViewById(R.id.six_li_seven_Button);
-		RadioButton four_li_eight=(RadioButton)findViewById(R.id.six_li_eight_Button);
+		RadioButton six_li_eight=(RadioButton)findViewById(R.id.six_li_eight_Button);
 		RadioButton nine_li_button=(RadioButton)findViewById(R.id.nine_li_Button);
 		interestRate_RG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -155,7 +155,7 @@ public class MortgageView extends Activity{
 		et_ElsePayment=(EditText)findViewById(R.id.et_ElsePayment);
 	}
 
-	private void initEditTextChandedListener() {
+	private void initEditTextChangedListener() {
 		et_carPrice.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -376,7 +376,7 @@ public class MortgageView extends Activity{
 		tv_InitialPaySum.setText(Double.toString(initial_payment_sum));
 	}
 
-	public double getTv_Monthly_Int() {
+	public double getMonthly_Int() {
 		return month_int;
 	}
 	@Override
