@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		mEt_quick_phone.addTextChangedListener(new MyTextChangedAdapter(){
 			public void afterTextChanged(Editable s) {
 				int length = s.toString().length();
-				int length2 = mEt_quick_code.getText().toString().length();
+				int codeLength = mEt_quick_code.getText().toString().length();
 				// The get-code button needs exactly 11 characters. The quick-login button also
 				// needs at least one character in the code field.
 				if(length==11){
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					mBt_get_code.setEnabled(false);
 				}
 				//为了在手机号和验证码都输了之后让登录按钮亮起来
-				if(length==11&&length2!=0){
+				if(length==11&&codeLength!=0){
 					mQuick_login_btn.setEnabled(true);
 				}else{
 				mQuick_login_btn.setEnabled(false);
@@ -287,11 +287,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 		mEt_quick_code.addTextChangedListener(new MyTextChangedAdapter(){
 			public void afterTextChanged(Editable s) {
 				int length = s.toString().length();
-				int length2 = mEt_quick_phone.getText().toString().length();
+				int phoneLength = mEt_quick_phone.getText().toString().length();
 				
 				// Same rule as the phone watcher, with the roles swapped, so the quick-login
 				// button follows whichever field changed last.
-				if(length2==11&&length!=0){
+				if(phoneLength==11&&length!=0){
 					mQuick_login_btn.setEnabled(true);
 				}else{
 				mQuick_login_btn.setEnabled(false);
@@ -318,10 +318,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 		mUsername.addTextChangedListener(new MyTextChangedAdapter(){
 			public void afterTextChanged(Editable s) {
 				int length = s.toString().length();
-				int length2 = mPassword.getText().toString().length();
+				int passwordLength = mPassword.getText().toString().length();
 				// Needs more than 7 characters of username and more than 5 of password, so 8 and 6
 				// is the minimum. The password watcher applies the same rule.
-				if(length>7&&length2>5){
+				if(length>7&&passwordLength>5){
 					mLogin_btn.setEnabled(true);
 				}else{
 				mLogin_btn.setEnabled(false);
@@ -354,9 +354,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 		mPassword.addTextChangedListener(new MyTextChangedAdapter(){
 			public void afterTextChanged(Editable s) {
 				int length = s.toString().length();
-				int length2 = mUsername.getText().toString().length();
+				int usernameLength = mUsername.getText().toString().length();
 				//密码、用户名都输入之后点亮登陆按钮
-				if(length2>7&&length>5){
+				if(usernameLength>7&&length>5){
 					mLogin_btn.setEnabled(true);
 				}else{
 				mLogin_btn.setEnabled(false);
