@@ -348,7 +348,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				mUsername.getText().toString();
 			}
 		});
 		mPassword.addTextChangedListener(new MyTextChangedAdapter(){
@@ -563,7 +562,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 								response = client.execute(post);
 								//把cookie存起来
 								Header[] headers = response.getHeaders("Set-Cookie");
-								headers.toString();
 								if(headers==null){
 									return;
 								}else{
@@ -708,8 +706,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 		mPassword.setEnabled(false);
 		mLogin_btn.setEnabled(false);
 		mLogin_btn.setText("正在登陆...");
-		mUsername.getText().toString();
-		mPassword.getText().toString();
 		//收起软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 		if (imm != null) { 
@@ -752,7 +748,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 					if (response.containsHeader("Set-Cookie")) {
 						// 把cookie存起来
 						Header[] headers = response.getHeaders("Set-Cookie");
-						headers.toString();
 						if (headers == null) {
 							return;
 						} else {
@@ -776,7 +771,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 							editor.putString("auto", auto);
 							editor.commit();
 							Application_QBT.setCookieContainer(cookieContainer);
-							Application_QBT.getCookieContainer();
 							StringBuilder sb = new StringBuilder();
 							Iterator iter = cookieContainer.entrySet().iterator();
 							while (iter.hasNext()) {
