@@ -578,8 +578,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 											// value overwrites an earlier one.
 											String[] keyPair = cookievalues[j].split("=");
 											String key = keyPair[0].trim();
-											String s = keyPair.length > 1 ? keyPair[1].trim() : "";
-											getCode_CookieContainer.put(key, s);
+											String value = keyPair.length > 1 ? keyPair[1].trim() : "";
+											getCode_CookieContainer.put(key, value);
 
 										}
 										
@@ -627,7 +627,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		}
 	}
-	private void getCkeckCode() {
+	private void getCheckCode() {
 		if(phonenum.equals("")||!PhoneCallUtils.isMobileNum(phonenum)){
 			ToastUtil.show(LoginActivity.this, "请输入正确手机号");
 		}else{
@@ -757,9 +757,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 								for (int j = 0; j < cookievalues.length; j++) {
 									String[] keyPair = cookievalues[j].split("=");
 									String key = keyPair[0].trim();
-									String s = keyPair.length > 1 ? keyPair[1]
+									String value = keyPair.length > 1 ? keyPair[1]
 											.trim() : "";
-									cookieContainer.put(key, s);
+									cookieContainer.put(key, value);
 								}
 							}
 							
