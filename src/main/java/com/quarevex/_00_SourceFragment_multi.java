@@ -475,7 +475,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					int position, long id) {
 				CarSourceInfos carInfo = mData.get(position - 1);
 				String cid = carInfo.getCid();
-				Toast.makeText(getActivity(), "长按取得的汽车ID="+cid, 0).show();
+				Toast.makeText(getActivity(), "长按取得的汽车ID="+cid, Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
@@ -624,7 +624,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 		int id2 = mSearchView.getContext().getResources()
 				.getIdentifier("android:id/search_src_text", null, null);
 		TextView textView2 = (TextView) mSearchView.findViewById(id2);
-		LinearLayout.LayoutParams layoutParam = (android.widget.LinearLayout.LayoutParams) textView2
+		LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) textView2
 				.getLayoutParams();
 		layoutParam.bottomMargin = -5;
 		textView.setLayoutParams(layoutParam);
@@ -771,22 +771,22 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 				case R.id.btn_one_to_threeyear:
 					min = current_Year - 3;
 					max = current_Year - 1;
-					min_year = new StringBuilder().append(min).toString();
-					max_year = new StringBuilder().append(max).toString();
+					min_year = min + "";
+					max_year = max + "";
 					break;
 
 				case R.id.btn_three_to_fiveyear:
 					min = current_Year - 5;
 					max = current_Year - 3;
-					min_year = new StringBuilder().append(min).toString();
-					max_year = new StringBuilder().append(max).toString();
+					min_year = min + "";
+					max_year = max + "";
 					break;
 
 				case R.id.btn_five_to_tenyear:
 					min = current_Year - 10;
 					max = current_Year - 5;
-					min_year = new StringBuilder().append(min).toString();
-					max_year = new StringBuilder().append(max).toString();
+					min_year = min + "";
+					max_year = max + "";
 					break;
 
 				}
@@ -1293,10 +1293,8 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					.findViewById(R.id.mile_tv);
 
 			title_tv.setText(stringFilter(carInfo.getTitle()));
-			current_price.setText(new StringBuilder().append(
-					carInfo.getCar_price()).toString());
-			year_tv.setText(new StringBuilder().append(
-					carInfo.getRegister_year()).toString());
+			current_price.setText(carInfo.getCar_price() + "");
+			year_tv.setText(carInfo.getRegister_year() + "");
 			mile_tv.setText(carInfo.getMiles());
 
 			String imagURL = carInfo.getAvatar();
