@@ -130,7 +130,7 @@ public class _00_SourceFragment extends Fragment implements
 	private String carPrice_asc = "/orderBy/car_price/order/asc";
 	private String carPrice_desc = "/orderBy/car_price/order/desc";
 	private String carAge_asc = "/orderBy/register_date/order/asc";
-	private String carage_desc = "/orderBy/register_date/order/desc";
+	private String carAge_desc = "/orderBy/register_date/order/desc";
 	public static String sourceurl = "http://www.usedcars.example/api/cars/list/page/1/limit/10";
 	public String prefix_url_for_Avatar = "http://www.usedcars.example/uploads/cars/small/";
 	private static String needed_Car_ID;
@@ -1099,7 +1099,7 @@ public class _00_SourceFragment extends Fragment implements
 				if (numb_Age % 2 == 0) {
 					HTTPUtils.getVolley(sourceurl + carAge_asc, listener);
 				} else if (numb_Age % 2 == 1) {
-					HTTPUtils.getVolley(sourceurl + carage_desc, listener);
+					HTTPUtils.getVolley(sourceurl + carAge_desc, listener);
 				}
 			}
 		}.start();

@@ -153,7 +153,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 	private String carPrice_desc = "/orderBy/car_price/order/desc" + page_And_Limit;
 	private String carAge_asc = "/orderBy/register_date/order/asc"
 			+ page_And_Limit;
-	private String carage_desc = "/orderBy/register_date/order/desc"
+	private String carAge_desc = "/orderBy/register_date/order/desc"
 			+ page_And_Limit;
 	public String prefix_url_for_Avatar = "http://www.usedcar.example/uploads/cars/small/";
 	public String cityListURL = "http://www.usedcar.example/api/default/list/model/regions"
@@ -1078,7 +1078,7 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					addCount = 1;
 					sortMode = 3;
 				} else if (numb_Age % 2 == 1) {
-					HTTPUtils.getVolley(sourceurl + carage_desc, listener);
+					HTTPUtils.getVolley(sourceurl + carAge_desc, listener);
 					addCount = 1;
 					sortMode = 4;
 				}
