@@ -1245,9 +1245,8 @@ public class _00_SourceFragment extends Fragment implements
 		public View generateView(final int position, ViewGroup parent) {
 			// Inflating with the parent and false applies the layout params from the XML without
 			// attaching the row.
-			View view = getActivity().getLayoutInflater().inflate(
+			return getActivity().getLayoutInflater().inflate(
 					R.layout.item_zlistview_carsource, parent, false);
-			return view;
 		}
 
 		@Override

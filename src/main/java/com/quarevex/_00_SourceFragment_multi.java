@@ -1455,9 +1455,8 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
-			View v = getActivity().getLayoutInflater().inflate(
+			return getActivity().getLayoutInflater().inflate(
 					R.layout.item_zlistview_carsource, parent, false);
-			return v;
 		}
 
 		@Override
