@@ -511,11 +511,11 @@ public class _00_SourceFragment extends Fragment implements
 				.getIdentifier("android:id/search_src_text", null, null);
 		TextView mTextView2 = (TextView) mSearchView
 				.findViewById(search_src_text_id2);
-		LinearLayout.LayoutParams x = (LinearLayout.LayoutParams) mTextView2
+		LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) mTextView2
 				.getLayoutParams();
 		// A negative bottom margin moves the query text 5 pixels further down inside the box.
-		x.bottomMargin = -5;
-		mTextView.setLayoutParams(x);
+		layoutParam.bottomMargin = -5;
+		mTextView.setLayoutParams(layoutParam);
 	}
 
 	/* 创建城市列表筛选弹出框 */
@@ -1149,11 +1149,11 @@ public class _00_SourceFragment extends Fragment implements
 		if (resultCode == 0) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
-				String string = bundle.getString("chosen_Names");
+				String chosenNames = bundle.getString("chosen_Names");
 				String stringExtra = data.getStringExtra("chosen_Names");
-				Log.e("车源页获得的值是：", "string" + string);
+				Log.e("车源页获得的值是：", "string" + chosenNames);
 				Log.e("车源页获得的值是：", "stringExtra" + stringExtra);
-				tv_chosen_outcome.setText(string);
+				tv_chosen_outcome.setText(chosenNames);
 			}
 		}
 
