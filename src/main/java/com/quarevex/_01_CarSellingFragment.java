@@ -152,18 +152,18 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 	private void ex_showDatePicker(){
 		// Seeds the dialog with the month currently on pickButton, parsed as yyyy-MM; only year
 		// and month are written back.
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.setTime(Utils.strToDate("yyyy-MM", pickButton.getText().toString()));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(Utils.strToDate("yyyy-MM", pickButton.getText().toString()));
 		new MonPickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-				localCalendar.set(Calendar.YEAR, year);
-				localCalendar.set(Calendar.MONTH, monthOfYear);
-				pickButton.setText(Utils.clanderTodatetime(localCalendar, "yyyy-MM"));
+				calendar.set(Calendar.YEAR, year);
+				calendar.set(Calendar.MONTH, monthOfYear);
+				pickButton.setText(Utils.clanderTodatetime(calendar, "yyyy-MM"));
 			}
-		}, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH)).show();
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 		
 	}	
 
@@ -317,7 +317,7 @@ public class _01_CarSellingFragment extends Fragment implements View.OnClickList
 	}
 	// 专门处理卖车结果Handler
 	class CarSellingHandler extends  Handler{
-		public CarSellingHandler(android.os.Looper looper) {
+		public CarSellingHandler(Looper looper) {
 			super(looper);
 		}
 		@Override
