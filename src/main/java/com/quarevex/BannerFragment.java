@@ -15,8 +15,7 @@ public class BannerFragment extends Fragment {
 	private int mResID;
 
 	static BannerFragment Instance(int id){
-		BannerFragment fragment = new BannerFragment();
-		return fragment;
+		return new BannerFragment();
 		
 	}
 
