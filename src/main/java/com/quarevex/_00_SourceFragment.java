@@ -130,7 +130,7 @@ public class _00_SourceFragment extends Fragment implements
 	private String carPrice_asc = "/orderBy/car_price/order/asc";
 	private String carPrice_desc = "/orderBy/car_price/order/desc";
 	private String carAge_asc = "/orderBy/register_date/order/asc";
-	private String carage_desc = "/orderBy/register_date/order/desc";
+	private String carAge_desc = "/orderBy/register_date/order/desc";
 	public static String sourceurl = "http://www.usedcars.example/api/cars/list/page/1/limit/10";
 	public String prefix_url_for_Avatar = "http://www.usedcars.example/uploads/cars/small/";
 	private static String needed_Car_ID;
@@ -511,11 +511,11 @@ public class _00_SourceFragment extends Fragment implements
 				.getIdentifier("android:id/search_src_text", null, null);
 		TextView mTextView2 = (TextView) mSearchView
 				.findViewById(search_src_text_id2);
-		LinearLayout.LayoutParams x = (LinearLayout.LayoutParams) mTextView2
+		LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) mTextView2
 				.getLayoutParams();
 		// A negative bottom margin moves the query text 5 pixels further down inside the box.
-		x.bottomMargin = -5;
-		mTextView.setLayoutParams(x);
+		layoutParam.bottomMargin = -5;
+		mTextView.setLayoutParams(layoutParam);
 	}
 
 	/* 创建城市列表筛选弹出框 */
@@ -1099,7 +1099,7 @@ public class _00_SourceFragment extends Fragment implements
 				if (numb_Age % 2 == 0) {
 					HTTPUtils.getVolley(sourceurl + carAge_asc, listener);
 				} else if (numb_Age % 2 == 1) {
-					HTTPUtils.getVolley(sourceurl + carage_desc, listener);
+					HTTPUtils.getVolley(sourceurl + carAge_desc, listener);
 				}
 			}
 		}.start();
@@ -1149,11 +1149,11 @@ public class _00_SourceFragment extends Fragment implements
 		if (resultCode == 0) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
-				String string = bundle.getString("chosen_Names");
+				String chosenNames = bundle.getString("chosen_Names");
 				String stringExtra = data.getStringExtra("chosen_Names");
-				Log.e("车源页获得的值是：", "string" + string);
+				Log.e("车源页获得的值是：", "string" + chosenNames);
 				Log.e("车源页获得的值是：", "stringExtra" + stringExtra);
-				tv_chosen_outcome.setText(string);
+				tv_chosen_outcome.setText(chosenNames);
 			}
 		}
 
@@ -1245,9 +1245,8 @@ public class _00_SourceFragment extends Fragment implements
 		public View generateView(final int position, ViewGroup parent) {
 			// Inflating with the parent and false applies the layout params from the XML without
 			// attaching the row.
-			View view = getActivity().getLayoutInflater().inflate(
+			return getActivity().getLayoutInflater().inflate(
 					R.layout.item_zlistview_carsource, parent, false);
-			return view;
 		}
 
 		@Override
