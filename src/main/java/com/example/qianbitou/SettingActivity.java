@@ -33,8 +33,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void getCacheSize() {
 		float calcCache = CacheUtils.calcCache(new File(
 				"/mnt/sdcard/Android/data/com.example.qianbitou/cache")) / 1000.0F;
-		tv_cachesize.setText(new StringBuilder(String.valueOf(calcCache))
-				.append("KB").toString());
+		tv_cachesize.setText(calcCache + "KB");
 	}
 
 	private void initListener() {
