@@ -366,7 +366,7 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MyAptActivity.this.getApplicationContext(), "您已取消预约", 0).show();
+				Toast.makeText(MyAptActivity.this.getApplicationContext(), "您已取消预约", Toast.LENGTH_SHORT).show();
 				
 				mData.remove(msg.obj);
 		        adapter.notifyDataSetChanged();
