@@ -238,7 +238,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 			case 0:
 				int size = mData.size();
 				Log.e("删除之前", "长度是" + size);
-				Toast.makeText(getApplicationContext(), "您已取消收藏", 0).show();
+				Toast.makeText(getApplicationContext(), "您已取消收藏", Toast.LENGTH_SHORT).show();
 				mData.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				afterdeleted = mData.size();
