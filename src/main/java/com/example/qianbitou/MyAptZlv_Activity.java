@@ -215,7 +215,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 	
 	private void initSwipeListView() {
 		SwipeListView myApt_swipeListview=(SwipeListView) findViewById(R.id.myApt_swipeListview);
-		myApt_swipeListview.setSwipeMode(3);
+		myApt_swipeListview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		// Offset is three quarters of the screen width, e.g. 1080 px wide gives 1080*3/4 = 810 px.
 		myApt_swipeListview.setOffsetLeft(ScreenUtils.getScreenWidth(this)*3/4); //右边按钮宽度
 		

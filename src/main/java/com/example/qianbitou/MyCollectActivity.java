@@ -137,7 +137,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 
 	private void initSwipeListView() {
 		SwipeListView myCollect_swipeListview = (SwipeListView) findViewById(R.id.myCollect_swipeListview);
-		myCollect_swipeListview.setSwipeMode(3);
+		myCollect_swipeListview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		myCollect_swipeListview.setOffsetLeft(screenWidth * 3 / 4);
 
 		myCollect_swipeListview.setSwipeListViewListener(new SwipeListViewListener() {

@@ -172,7 +172,7 @@ public class MyCollectZlv_Activity extends Activity implements
 
 	private void initSwipeListView() {
 		SwipeListView myCollect_swipeListview = (SwipeListView) findViewById(R.id.myCollect_swipeListview);
-		myCollect_swipeListview.setSwipeMode(3);
+		myCollect_swipeListview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		myCollect_swipeListview.setOffsetLeft(3 * screenWidth / 4);
 		myCollect_swipeListview
 				.setSwipeListViewListener(new SwipeListViewListener() {
