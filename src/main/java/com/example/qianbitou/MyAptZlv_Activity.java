@@ -63,7 +63,7 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	public String prefix_url_for_Avatar="http://www.appsite.example/uploads/cars/small/";
 	
-	private com.example.qianbitou.MyAptZlv_Activity.My_APT_Handler handler;
+	private My_APT_Handler handler;
 	private MyAPT_Adapter adapter;							//ListView的适配器
 
 	private DisplayImageOptions options;
@@ -344,8 +344,8 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CarSourceInfos c = (CarSourceInfos) mData.get(position);
-			final CarSourceInfos infos = (CarSourceInfos) getItem(position);
+			CarSourceInfos c = mData.get(position);
+			final CarSourceInfos infos = getItem(position);
 			
 			position_del=position;
 			convertView = getLayoutInflater().inflate(R.layout.package_row_aptandclt, null); 
@@ -461,9 +461,8 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 
 	    @Override
 	    public View generateView(int position, ViewGroup parent) {
-	        View v = getLayoutInflater().inflate(
+	        return getLayoutInflater().inflate(
 	                R.layout.item_zlistview_myapt, parent, false);
-	        return v;
 	    }
 
 		@Override
@@ -478,8 +477,6 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 	        TextView year_tv = (TextView) convertView.findViewById(R.id.tv_year_z);
 	        TextView mile_tv = (TextView) convertView.findViewById(R.id.tv_mile_z); 
 	        TextView month_tv = (TextView) convertView.findViewById(R.id.tv_month); 
-	        
-	        infos.getCid();
 	        
 	        tv_title_z.setText(p.getTitle()); //车辆标题
 	        tv_price_z.setText(p.getCar_price()); //车辆价格
