@@ -109,7 +109,7 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void initUILoaderOption() {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()  
+        options = new DisplayImageOptions.Builder()  
         .showImageOnLoading(R.drawable.logopic) // resource or drawable  //设置图片在下载期间显示的图片  
         .showImageForEmptyUri(R.drawable.logopic) // resource or drawable  //设置图片Uri为空或是错误的时候显示的图片  
         .showImageOnFail(R.drawable.logopic) // resource or drawable  //设置图片加载/解码过程中错误时候显示的图片
@@ -117,7 +117,6 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
         .cacheOnDisc(true) //设置下载的图片是否缓存在SD卡中   
         .considerExifParams(true)  //是否考虑JPEG图像EXIF参数（旋转，翻转）
         .build();  
-        options = defaultOptions;
     }
 	
 	private void parseJson(String aptJson) {
