@@ -126,10 +126,10 @@ public class MyCollectZlv_Activity extends Activity implements
 		}
 	}
 
-	private void parseJson(String myclt_result2) {
+	private void parseJson(String cltJson) {
 		mData.clear();
 		try {
-			JSONObject myclt_Object = new JSONObject(myclt_result2);
+			JSONObject myclt_Object = new JSONObject(cltJson);
 			JSONArray carInfo_Array = myclt_Object.getJSONArray("carInfo");
 			for (int i = 0; i < carInfo_Array.length(); i++) {
 				JSONObject carInfo_Object = carInfo_Array.getJSONObject(i);
@@ -370,7 +370,7 @@ public class MyCollectZlv_Activity extends Activity implements
 							thread.start();
 						}
 					});
-			CarSourceInfos CarSourceInfos = mData.get(position);
+			CarSourceInfos item = mData.get(position);
 			ImageView img_car_z = (ImageView) view
 					.findViewById(R.id.img_car_z);
 			JustifyTextView title_tv = (JustifyTextView) view
@@ -381,13 +381,13 @@ public class MyCollectZlv_Activity extends Activity implements
 					.findViewById(R.id.tv_month_z);
 			TextView tv_year_z = (TextView) view.findViewById(R.id.tv_year_z);
 			TextView tv_mile_z = (TextView) view.findViewById(R.id.tv_mile_z);
-			title_tv.setText(CarSourceInfos.getTitle());
-			tv_year_z.setText(CarSourceInfos.getRegister_year());
-			tv_month_z.setText(CarSourceInfos.getRegister_month());
-			tv_mile_z.setText(CarSourceInfos.getMiles());
-			tv_price_z.setText(CarSourceInfos.getCar_price());
+			title_tv.setText(item.getTitle());
+			tv_year_z.setText(item.getRegister_year());
+			tv_month_z.setText(item.getRegister_month());
+			tv_mile_z.setText(item.getMiles());
+			tv_price_z.setText(item.getCar_price());
 			imageLoader.displayImage(prefix_url_for_Avatar
-					+ CarSourceInfos.getAvatar(), img_car_z, options, null);
+					+ item.getAvatar(), img_car_z, options, null);
 			return view;
 		}
 
@@ -434,7 +434,7 @@ public class MyCollectZlv_Activity extends Activity implements
 			final ZSwipeItem swipeItem = (ZSwipeItem) convertView
 					.findViewById(R.id.swipe_item_myclt);
 
-			final CarSourceInfos CarSourceInfos2 = mData.get(position);
+			final CarSourceInfos item = mData.get(position);
 			final CarSourceInfos carinfos = getItem(position);
 
 			ImageView img_car = (ImageView) convertView
@@ -451,12 +451,12 @@ public class MyCollectZlv_Activity extends Activity implements
 					.findViewById(R.id.tv_month);
 			final String carinfo_id = carinfos.getCid();
 			
-			tv_title_z.setText(CarSourceInfos2.getTitle());
-			tv_price_z.setText(CarSourceInfos2.getCar_price());
-			tv_year_z.setText(CarSourceInfos2.getRegister_year());
-			tv_mile_z.setText(CarSourceInfos2.getMiles());
-			tv_month.setText(CarSourceInfos2.getRegister_month());
-			String imagURL = CarSourceInfos2.getAvatar();
+			tv_title_z.setText(item.getTitle());
+			tv_price_z.setText(item.getCar_price());
+			tv_year_z.setText(item.getRegister_year());
+			tv_mile_z.setText(item.getMiles());
+			tv_month.setText(item.getRegister_month());
+			String imagURL = item.getAvatar();
 			// 加载默认图片。若未取到，显示默认图片即可
 			imageLoader
 					.displayImage(prefix_url_for_Avatar + imagURL, img_car, options, null);
