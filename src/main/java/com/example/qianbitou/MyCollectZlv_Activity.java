@@ -559,11 +559,10 @@ public class MyCollectZlv_Activity extends Activity implements
 		};
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				int size = mData.size();
 				Toast.makeText(getApplicationContext(), "您已取消收藏",
 						Toast.LENGTH_SHORT).show();
 				mData.remove(msg.obj);
