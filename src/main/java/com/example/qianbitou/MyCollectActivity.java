@@ -320,7 +320,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 				}
 			});
 
-			CarSourceInfos CarSourceInfos = mData.get(position);
+			CarSourceInfos item = mData.get(position);
 			ImageView img_car_z = (ImageView) view.findViewById(R.id.img_car_z);
 			JustifyTextView title_tv = (JustifyTextView) view.findViewById(R.id.tv_title_z);
 			TextView tv_price_z = (TextView) view.findViewById(R.id.tv_price_z);
@@ -328,13 +328,13 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 			TextView tv_year_z = (TextView) view.findViewById(R.id.tv_year_z);
 			TextView tv_mile_z = (TextView) view.findViewById(R.id.tv_mile_z);
 
-			title_tv.setText(CarSourceInfos.getTitle());
-			tv_year_z.setText(CarSourceInfos.getRegister_year());
-			tv_month_z.setText(CarSourceInfos.getRegister_month());
-			tv_mile_z.setText(CarSourceInfos.getMiles());
-			tv_price_z.setText(CarSourceInfos.getCar_price());
+			title_tv.setText(item.getTitle());
+			tv_year_z.setText(item.getRegister_year());
+			tv_month_z.setText(item.getRegister_month());
+			tv_mile_z.setText(item.getMiles());
+			tv_price_z.setText(item.getCar_price());
 
-			imageLoader.displayImage(prefix_url_for_Avatar + CarSourceInfos.getAvatar(), img_car_z,
+			imageLoader.displayImage(prefix_url_for_Avatar + item.getAvatar(), img_car_z,
 					options_normal, null);
 			return view;
 		}
