@@ -237,27 +237,25 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 		dialog.show();
 	}
 
-	public AlertDialog getDialog(String string) {
+	public AlertDialog getDialog(String message) {
 		// 构造Dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("注意");
-		builder.setMessage(string);
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						actual_Log_Out();
 					}
 				});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		android.app.AlertDialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 
 	// 执行退出登录的操作。
@@ -303,13 +301,13 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String message0 = (String) msg.obj;
-				ToastUtil.show(UserAdminActivity.this, message0);
+				String successText = (String) msg.obj;
+				ToastUtil.show(UserAdminActivity.this, successText);
 				break;
 
 			case 1:
-				String message1 = (String) msg.obj;
-				ToastUtil.show(UserAdminActivity.this, message1);
+				String failureText = (String) msg.obj;
+				ToastUtil.show(UserAdminActivity.this, failureText);
 				break;
 			}
 			super.handleMessage(msg);
