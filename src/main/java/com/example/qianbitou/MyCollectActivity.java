@@ -137,7 +137,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 
 	private void initSwipeListView() {
 		SwipeListView myCollect_swipeListview = (SwipeListView) findViewById(R.id.myCollect_swipeListview);
-		myCollect_swipeListview.setSwipeMode(3);
+		myCollect_swipeListview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		myCollect_swipeListview.setOffsetLeft(screenWidth * 3 / 4);
 
 		myCollect_swipeListview.setSwipeListViewListener(new SwipeListViewListener() {
@@ -238,7 +238,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 			case 0:
 				int size = mData.size();
 				Log.e("删除之前", "长度是" + size);
-				Toast.makeText(getApplicationContext(), "您已取消收藏", 0).show();
+				Toast.makeText(getApplicationContext(), "您已取消收藏", Toast.LENGTH_SHORT).show();
 				mData.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				afterdeleted = mData.size();
@@ -320,7 +320,7 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 				}
 			});
 
-			CarSourceInfos CarSourceInfos = mData.get(position);
+			CarSourceInfos item = mData.get(position);
 			ImageView img_car_z = (ImageView) view.findViewById(R.id.img_car_z);
 			JustifyTextView title_tv = (JustifyTextView) view.findViewById(R.id.tv_title_z);
 			TextView tv_price_z = (TextView) view.findViewById(R.id.tv_price_z);
@@ -328,13 +328,13 @@ public class MyCollectActivity extends Activity implements OnClickListener {
 			TextView tv_year_z = (TextView) view.findViewById(R.id.tv_year_z);
 			TextView tv_mile_z = (TextView) view.findViewById(R.id.tv_mile_z);
 
-			title_tv.setText(CarSourceInfos.getTitle());
-			tv_year_z.setText(CarSourceInfos.getRegister_year());
-			tv_month_z.setText(CarSourceInfos.getRegister_month());
-			tv_mile_z.setText(CarSourceInfos.getMiles());
-			tv_price_z.setText(CarSourceInfos.getCar_price());
+			title_tv.setText(item.getTitle());
+			tv_year_z.setText(item.getRegister_year());
+			tv_month_z.setText(item.getRegister_month());
+			tv_mile_z.setText(item.getMiles());
+			tv_price_z.setText(item.getCar_price());
 
-			imageLoader.displayImage(prefix_url_for_Avatar + CarSourceInfos.getAvatar(), img_car_z,
+			imageLoader.displayImage(prefix_url_for_Avatar + item.getAvatar(), img_car_z,
 					options_normal, null);
 			return view;
 		}
