@@ -209,7 +209,7 @@ public class City_300_List_withAl_Activity extends Activity implements View.OnCl
 
 		});
 
-		View anchor = (View) findViewById(R.id.tv_anchor_city);
+		View anchor = findViewById(R.id.tv_anchor_city);
 
 		city_PopupWindow.setAnimationStyle(R.style.popwindow_anim);
 		// A background is set so outside touches and the back key can dismiss the popup on older
