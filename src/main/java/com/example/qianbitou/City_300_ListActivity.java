@@ -43,7 +43,7 @@ public class City_300_ListActivity extends Activity implements View.OnClickListe
 	private int provincesize;
 	
 	private static Handler mHandler;
-	private ProvAdapter adapter2;
+	private ProvAdapter provAdapter;
 	private SortAdapter adapter;
 	private ListView sortListView;
 
@@ -140,9 +140,9 @@ public class City_300_ListActivity extends Activity implements View.OnClickListe
 
 		});
 
-		adapter2 = new ProvAdapter();
+		provAdapter = new ProvAdapter();
 		Log.e("到底哪个空了，是sortListView："+sortListView, "还是adapter："+adapter);
-		sortListView.setAdapter(adapter2);
+		sortListView.setAdapter(provAdapter);
 	
 	}
 
