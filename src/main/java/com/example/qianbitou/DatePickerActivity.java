@@ -168,9 +168,9 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		Intent data = new Intent();
 		data.putExtra("year_String", year_String);
 		data.putExtra("month_String", month_String);
-		// Result code 0 equals Activity.RESULT_CANCELED, so the caller must read the extras
+		// The result code is always RESULT_CANCELED, so the caller must read the extras
 		// whatever the code is.
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		finish();
 
 	}
