@@ -229,8 +229,8 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = getLayoutInflater().inflate(R.layout.item_datepickermonth_listview0, null);
-			TextView tv_year = (TextView) view.findViewById(R.id.textView1);
-			tv_year.setText(month_Arrays[position]);
+			TextView tv_month = (TextView) view.findViewById(R.id.textView1);
+			tv_month.setText(month_Arrays[position]);
 			return view;
 		}
 	}
