@@ -255,7 +255,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 		data.putExtra("province_id", region_id);
 		data.putExtra("city_id", city_ID);
 
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		CityListActivity.this.finish();
 
 	}
