@@ -303,10 +303,10 @@ public class QiuGouActivity extends Activity implements View.OnClickListener {
 		// strictly between 100 and 300 to count as inside.
 		if (v != null && (v instanceof EditText)) {
 
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
 
-			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+			int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
 
 			+ v.getWidth();
 
