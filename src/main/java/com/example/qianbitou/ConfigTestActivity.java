@@ -52,7 +52,7 @@ public class ConfigTestActivity extends FragmentActivity implements View.OnClick
 	private int[] layout_IDs = { R.id.btn01_layout_top, R.id.btn02_layout_top, R.id.btn03_layout_top, R.id.btn04_layout_top, R.id.btn05_layout_top };
 	private int[] layout_IDs_Bottom = { R.id.btn01_layout, R.id.btn02_layout, R.id.btn03_layout, R.id.btn04_layout, R.id.btn05_layout };
 
-	private int cl = 0x008000;
+	private int GREEN = 0x008000;
 	private int FOREST_GREEN = 0x228B22;
 
 	// 提供给Fragment获取参数数组的接口
