@@ -363,9 +363,9 @@ public class GuJiaActivity extends Activity implements View.OnClickListener{
 									String eval_price = jsonObject.getString("eval_price");
 									// Keeps at most the first five characters, for example
 									// "12.3456" becomes "12.34". Shorter strings are kept whole.
-									String substring = eval_price.substring(0, Math.min(5, eval_price.length()));
+									String eval_price_short = eval_price.substring(0, Math.min(5, eval_price.length()));
 									String price = jsonObject.getString("price");
-									String outcome = "评估价: "+substring+"万"+"\n新车指导价："+price+"万"; 
+									String outcome = "评估价: "+eval_price_short+"万"+"\n新车指导价："+price+"万"; 
 									Message obtainMessage_1 = handler.obtainMessage(1, outcome);
 									handler.sendMessage(obtainMessage_1);
 								}
