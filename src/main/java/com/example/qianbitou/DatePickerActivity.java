@@ -168,9 +168,9 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		Intent data = new Intent();
 		data.putExtra("year_String", year_String);
 		data.putExtra("month_String", month_String);
-		// Result code 0 equals Activity.RESULT_CANCELED, so the caller must read the extras
+		// The result code is always RESULT_CANCELED, so the caller must read the extras
 		// whatever the code is.
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		finish();
 
 	}
@@ -229,8 +229,8 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = getLayoutInflater().inflate(R.layout.item_datepickermonth_listview0, null);
-			TextView tv_year = (TextView) view.findViewById(R.id.textView1);
-			tv_year.setText(month_Arrays[position]);
+			TextView tv_month = (TextView) view.findViewById(R.id.textView1);
+			tv_month.setText(month_Arrays[position]);
 			return view;
 		}
 	}
