@@ -148,7 +148,7 @@ public class BrandList_OL_Activity extends Activity implements View.OnClickListe
 		data.putExtra("chosen_Brand_ID", chosen_IDs[0]);
 		data.putExtra("chosen_CheXi_ID", chosen_IDs[1]);
 		data.putExtra("chosen_CheXing_ID", chosen_IDs[2]);
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		finish();
 	}
 
