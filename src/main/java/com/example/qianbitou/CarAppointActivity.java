@@ -290,7 +290,6 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 					 Log.e("设置请求头之前，sessID", "是否为空："+(mPHPSESSID == null || mPHPSESSID.equals("")));
 					HttpResponse response = client.execute(post);
 					Header[] headers = response.getHeaders("Set-Cookie");
-					headers.toString();
 					if(headers==null){
 						return;
 					}
@@ -422,7 +421,6 @@ public class CarAppointActivity extends Activity implements View.OnClickListener
 					   * */
 					if(string_cookieContainer == null || string_cookieContainer.equals("")){
 						Header[] headers = response.getHeaders("Set-Cookie");
-						headers.toString();
 						
 						if(headers==null){
 							return;
