@@ -1634,7 +1634,6 @@ public class _00_SourceFragment_multi extends Fragment implements OnClickListene
 					new Thread() {
 						public void run() {
 							try {
-								infos.getBookmark();
 								cid = infos.getCid();
 
 								String result = HTTPUtils
