@@ -299,9 +299,9 @@ public class MyAptActivity extends Activity implements View.OnClickListener {
 							String string_cookieContainer = Application_QBT.getInstance().getString_cookieContainer();
 							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 							try {
-								JSONObject decltObject = new  JSONObject(postResultWithCooKie);
-								String result = decltObject.getString("result");
-								String msg = decltObject.getString("msg");
+								JSONObject deAptObject = new  JSONObject(postResultWithCooKie);
+								String result = deAptObject.getString("result");
+								String msg = deAptObject.getString("msg");
 								
 								if (result.equals("1")) {
 									Message message = handler.obtainMessage(0, infos);

@@ -362,9 +362,9 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 							String string_cookieContainer = Application_QBT.getInstance().getString_cookieContainer();
 							String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 							try {
-								JSONObject decltObject = new JSONObject(postResultWithCooKie);
-								String result = decltObject.getString("result");
-								String msg = decltObject.getString("msg");
+								JSONObject deAptObject = new JSONObject(postResultWithCooKie);
+								String result = deAptObject.getString("result");
+								String msg = deAptObject.getString("msg");
 								if(result.equals("1")){ //成功
 									Message message = handler.obtainMessage(0, infos);
 									handler.sendMessage(message);
@@ -511,9 +511,9 @@ public class MyAptZlv_Activity extends Activity implements OnClickListener  {
 									String postResultWithCooKie = HTTPUtils.postResultWithCooKie(deApt_url, string_cookieContainer, id_Map);
 									Log.e("取消预约的请求", "结果postResultWithCooKie是："+postResultWithCooKie);
 									try {
-										JSONObject decltObject = new JSONObject(postResultWithCooKie);
-										String result = decltObject.getString("result");
-										String msg = decltObject.getString("msg");
+										JSONObject deAptObject = new JSONObject(postResultWithCooKie);
+										String result = deAptObject.getString("result");
+										String msg = deAptObject.getString("msg");
 										if(result.equals("1")){ //成功
 											// The row's item goes out as what 0; the handler removes
 											// it from mData once the server returns result "1".
